@@ -1,0 +1,344 @@
+package com.ixlerel.dev171197.app711042;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Loads, expands and saves playlists one intent at a time on the IntentService worker thread.
+ * Status is kept in a field and in shared preferences so other components can read it through
+ * getStatus.
+ */
+public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService {
+  /**
+   * Volatile because onStartCommand sets these on the main thread while onHandleIntent reads them
+   * on the worker thread.
+   */
+  private volatile boolean cancelRequested;
+  
+  private volatile Playlist.Serializer playlistLoader;
+  
+  private volatile Playlist.PlaylistBuilder playlistExpander;
+  
+  private volatile ExpandStatus status = ExpandStatus.UNKNOWN;
+  
+  /**
+   * Static, so the playlist outlives each service instance; a later EXPAND or SAVE intent works on
+   * whatever LOAD or EXPAND left here.
+   */
+  private static Playlist currentPlaylist;
+  
+  private android.support.v4.content.c broadcaster;
+  
+  /**
+   * A max age of 0 turns off the staleness check in loadPlaylist, so an intent from here loads a
+   * playlist of any age.
+   */
+  static Intent createLoadIntent(Context paramContext, String paramString) {
+    Intent intent = new Intent("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD", null, paramContext, Podcast_1588272623_61e17c21c8_PlaylistManager.class);
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString);
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
+    return intent;
+  }
+  
+  public Podcast_1588272623_61e17c21c8_PlaylistManager() {
+    super("Podcast_1588272623_61e17c21c8_PlaylistManager");
+  }
+  
+  /**
+   * Returns null on cancel, failure, staleness or a missing file; in each case except cancel and
+   * failure the status says why.
+   */
+  private Playlist loadPlaylist(String paramString, long maxAgePref) {
+    Playlist playlist = null;
+    this.playlistLoader = new Playlist.Serializer();
+    if (this.playlistLoader != null)
+      try {
+        long startTime = System.currentTimeMillis();
+        this.playlistLoader.load(this, paramString);
+        if (this.playlistLoader.isCancelled() || this.playlistLoader.state == Playlist.Serializer.State.FAILED)
+          return null; 
+        // a positive maximum age rejects playlists saved too long ago (or in the future)
+        long age = startTime - this.playlistLoader.timestamp;
+        // Example: with maxAgePref 86400000 (one day), a playlist saved 25 hours before startTime
+        // is rejected as STALE.
+        if (maxAgePref > 0L && (age < 0L || age > maxAgePref)) {
+          setStatus(ExpandStatus.STALE);
+          return null;
+        }
+        playlist = new Playlist(this.playlistLoader, this);
+        setStatus(ExpandStatus.FRESH);
+        AudioService.onPlaylistLoaded(playlist);
+      } catch (FileNotFoundException fileNotFoundException) {
+        setStatus(ExpandStatus.NOT_FOUND);
+      } catch (IOException iOException) {
+        iOException.printStackTrace();
+        setStatus(ExpandStatus.ERROR_LOADING);
+      }  
+    return playlist;
+  }
+  
+  /**
+   * Reads the status written by setStatus; UNKNOWN if nothing has been stored yet.
+   */
+  static ExpandStatus getStatus(ContextWrapper paramContextWrapper) {
+    ExpandStatus status = ExpandStatus.UNKNOWN;
+    SharedPreferences settings = paramContextWrapper.getSharedPreferences("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager", Context.MODE_PRIVATE);
+    if (settings != null && settings.contains("STATUS"))
+      return ExpandStatus.valueOf(settings.getString("STATUS", ExpandStatus.UNKNOWN.name())); 
+    return status;
+  }
+  
+  public static String getActionPrefix() {
+    return "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.";
+  }
+  
+  static void setCurrentPlaylist(Playlist paramPlaylist) {
+    currentPlaylist = paramPlaylist;
+  }
+  
+  /**
+   * The in-memory field and the stored preference are updated together so readers in other
+   * components see the same state.
+   */
+  private void setStatus(ExpandStatus paramStatus) {
+    this.status = paramStatus;
+    saveStatusPref("STATUS", paramStatus);
+  }
+  
+  private void saveStatusPref(String paramString, ExpandStatus paramStatus) {
+    SharedPreferences settings = getSharedPreferences("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager", Context.MODE_PRIVATE);
+    if (settings != null) {
+      SharedPreferences.Editor editor = settings.edit();
+      if (editor != null) {
+        editor.putString(paramString, paramStatus.name());
+        // commit() writes synchronously, so a status read right after this call already sees the
+        // new value.
+        editor.commit();
+      } 
+    } 
+  }
+  
+  private void savePlaylist(Playlist paramPlaylist, String paramString) {
+    // A null playlist or an empty or null filename is reported as ERROR_SAVING instead of
+    // attempting a write.
+    if (paramPlaylist == null || paramString == null || "".equals(paramString)) {
+      setStatus(ExpandStatus.ERROR_SAVING);
+      broadcastError(paramString, (String)null);
+      return;
+    } 
+    setStatus(ExpandStatus.SAVING);
+    this.playlistLoader = new Playlist.Serializer(paramPlaylist);
+    if (this.playlistLoader != null)
+      try {
+        this.playlistLoader.save(this, paramString);
+        setStatus(ExpandStatus.SAVED);
+        broadcastPlaylistSaved(paramString);
+      } catch (IOException iOException) {
+        iOException.printStackTrace();
+        setStatus(ExpandStatus.ERROR_SAVING);
+        broadcastError(paramString, (String)null);
+      }  
+  }
+  
+  private void broadcastPlaylistSaved(String paramString) {
+    Intent intent = new Intent();
+    intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_SAVED");
+    intent.addCategory("android.intent.category.DEFAULT");
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString);
+    this.broadcaster.a(intent);
+  }
+  
+  private void broadcastError(String paramString1, String paramString2) {
+    Intent intent = new Intent();
+    intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.ERROR");
+    intent.addCategory("android.intent.category.DEFAULT");
+    // The current status goes with every error broadcast so receivers can tell which stage failed.
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
+    if (paramString1 != null)
+      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString1); 
+    if (paramString2 != null)
+      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", paramString2); 
+    this.broadcaster.a(intent);
+  }
+  
+  static Playlist getCurrentPlaylist() {
+    return currentPlaylist;
+  }
+  
+  static boolean isExpanding(ContextWrapper paramContextWrapper) {
+    return (getStatus(paramContextWrapper) == ExpandStatus.EXPANDING);
+  }
+  
+  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper) {
+    ExpandStatus status = getStatus(paramContextWrapper);
+    return (status == ExpandStatus.LOADING || status == ExpandStatus.EXPANDING);
+  }
+  
+  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper) {
+    ExpandStatus status = getStatus(paramContextWrapper);
+    return (status == ExpandStatus.SAVING || status == ExpandStatus.EXPANDING);
+  }
+  
+  public void onCreate() {
+    super.onCreate();
+    this.broadcaster = android.support.v4.content.c.a(this);
+  }
+  
+  public void onDestroy() {
+    // A load in progress is marked cancelled when the service is destroyed, but not while saving,
+    // so a save is not cut off midway.
+    if (this.status != ExpandStatus.SAVING && this.playlistLoader != null && (this.playlistLoader.state == Playlist.Serializer.State.STARTED || this.playlistLoader.state == Playlist.Serializer.State.RUNNING))
+      this.playlistLoader.state = Playlist.Serializer.State.CANCELLED; 
+    if (this.playlistExpander != null && (this.playlistExpander.state == Playlist.PlaylistBuilder.State.STARTED || this.playlistExpander.state == Playlist.PlaylistBuilder.State.RUNNING))
+      this.playlistExpander.cancel(); 
+    super.onDestroy();
+  }
+  
+  /**
+   * CANCEL is handled here rather than in onHandleIntent because that runs only after the current
+   * intent finishes; setting the flags here lets the running job see them.
+   */
+  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    if (paramIntent != null && "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())) {
+      this.cancelRequested = true;
+      if (this.playlistLoader != null)
+        this.playlistLoader.state = Playlist.Serializer.State.CANCELLED; 
+      if (this.playlistExpander != null)
+        this.playlistExpander.cancel(); 
+      stopSelf();
+    } 
+    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+  }
+  
+  protected void onHandleIntent(Intent paramIntent) {
+    if (paramIntent != null) {
+      String action = paramIntent.getAction();
+      if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD".equals(action)) {
+        setStatus(ExpandStatus.LOADING);
+        String str = paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
+        // Without the extra, the max age defaults to one day (86400000 ms).
+        long l = paramIntent.getLongExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        if (str == null || "".equals(str)) {
+          setStatus(ExpandStatus.ERROR_LOADING);
+          broadcastError(str, (String)null);
+          return;
+        } 
+        Playlist playlist = loadPlaylist(str, l);
+        // The cancel check comes after loading so that a cancel arriving during the load is
+        // reported as CANCELLED_LOADING even if a playlist came back.
+        if (this.cancelRequested || (this.playlistLoader != null && this.playlistLoader.isCancelled()) || (this.playlistExpander != null && this.playlistExpander.isCancelled())) {
+          setStatus(ExpandStatus.CANCELLED_LOADING);
+          broadcastError(str, (String)null);
+          return;
+        } 
+        if (playlist != null) {
+          if (playlist != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            intent.addCategory("android.intent.category.DEFAULT");
+            // The static playlist is replaced only on success; a failed load leaves the previous
+            // one in place.
+            currentPlaylist = playlist;
+            intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
+            intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+            this.broadcaster.a(intent);
+          } 
+        } else {
+          Intent intent = new Intent();
+          intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+          intent.addCategory("android.intent.category.DEFAULT");
+          intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
+          intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
+          this.broadcaster.a(intent);
+        } 
+      } else if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.EXPAND".equals(action)) {
+        setStatus(ExpandStatus.EXPANDING);
+        Playlist playlist1 = currentPlaylist;
+        if (playlist1 != null) {
+          String str1 = playlist1.id;
+          // Each extra names a string-array resource; the four arrays are handed to addTracks
+          // together.
+          int i = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILES_RES_ID", 0);
+          int j = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int k = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int m = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String str = paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
+          boolean bool1 = false;
+          // Saving after expanding is honoured only when the filename is not empty.
+          if (!"".equals(str)) {
+            boolean bool = paramIntent.getBooleanExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
+            bool1 = bool;
+          } 
+          Playlist playlist = null;
+          if (this.cancelRequested) {
+            setStatus(ExpandStatus.CANCELLED_EXPANDING);
+            broadcastError((String)null, playlist1.id);
+          } else if (playlist1 != null) {
+            Resources r = getResources();
+            if (r != null) {
+              this.playlistExpander = new Playlist.PlaylistBuilder(playlist1.id, playlist1.title);
+              if (this.playlistExpander != null) {
+                String[] arrayOfString1 = r.getStringArray(i);
+                String[] arrayOfString2 = r.getStringArray(j);
+                String[] arrayOfString3 = r.getStringArray(k);
+                String[] arrayOfString4 = r.getStringArray(m);
+                this.playlistExpander
+                  .author = playlist1.author;
+                this.playlistExpander
+                  .description = playlist1.description;
+                this.playlistExpander
+                  .imageUrl = playlist1.imageUrl;
+                this.playlistExpander
+                  .link = playlist1.link;
+                playlist = this.playlistExpander
+                  .addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4)
+                  .build();
+              } 
+            } 
+          } 
+          if (this.playlistExpander != null && this.playlistExpander
+            .isCancelled()) {
+            setStatus(ExpandStatus.CANCELLED_EXPANDING);
+            broadcastError((String)null, str1);
+            return;
+          } 
+          if (playlist != null) {
+            setStatus(ExpandStatus.EXPANDED);
+            // The outer playlist1 is what is passed to AudioService here, while the newly built
+            // playlist becomes currentPlaylist and is what gets saved.
+            AudioService.onPlaylistExpanded(playlist1);
+            if (playlist != null) {
+              Intent intent = new Intent();
+              intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+              intent.addCategory("android.intent.category.DEFAULT");
+              currentPlaylist = playlist;
+              intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+              this.broadcaster.a(intent);
+            } 
+            // Saving runs only after the expanded broadcast, so receivers hear of the expansion
+            // before any save result.
+            if (bool1)
+              savePlaylist(playlist, str); 
+          } else {
+            setStatus(ExpandStatus.ERROR_EXPANDING);
+            broadcastError((String)null, str1);
+          } 
+        } else {
+          setStatus(ExpandStatus.ERROR_EXPANDING);
+          broadcastError((String)null, (String)null);
+        } 
+      } else if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.SAVE".equals(action)) {
+        setStatus(ExpandStatus.SAVING);
+        // Saves whatever playlist the last LOAD or EXPAND left in the static field.
+        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME"));
+      } 
+    } 
+  }
+}
