@@ -128,6 +128,7 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
         super.onCreate();
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        PreferenceUtils.init(this);
 
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -318,11 +319,6 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
             return true;
         }
 
-        // Foreground starts before the cache checks, so the early returns below (already cached,
-        // caching not allowed, null or empty URI) still hold one count. Each is unmatched by a
-        // decrement.
-        startForegroundNotification(getNotificationBuilder().setContentText("").build());
-
         if (currentCache != null && fromUri != null) {
             if (fromUri.length() > 0) {
                 // An existing entry is reused only when its file is still on disk. A missing file
@@ -372,6 +368,9 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                 ArrayList<String> unacceptableMimeTypes = new ArrayList<>();
                 unacceptableMimeTypes.add("text/html");
                 downloadIntent.putStringArrayListExtra("com.ixlerel.dev171197.app711042.extra.UNACCEPTABLE_MIME_TYPES", unacceptableMimeTypes);
+                // The foreground count is taken only here, where a download is started, so each
+                // count is released by the downloader's outcome.
+                startForegroundNotification(getNotificationBuilder().setContentText("").build());
                 startService(downloadIntent);
 
                 // Registered only after startService returns, so a DOWNLOADING broadcast that
@@ -1114,13 +1113,7 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
 
                         String message = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
                         if (message != null && message.length() > 0) {
-                            Intent errorIntent = new Intent();
-                            errorIntent.setAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.ERROR");
-                            errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Here the downloader's message goes into the FILE extra, not
-                            // ERROR_MESSAGE.
-                            errorIntent.putExtra("com.ixlerel.dev171197.app711042.extra.FILE", message);
-                            localBroadcastManager.sendBroadcast(errorIntent);
+                            broadcastErrorMessage(fromUri, message);
                         } else {
                             AudioCacheService.this.broadcastError();
                         }

@@ -67,7 +67,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			// After an error the blank page is a placeholder, so history is cleared and Back
@@ -142,22 +142,22 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 				return;
 			}
 
-			android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Facebook_1588271695_7918466235.this);
-			builder.a("No Internet connection");
-			builder.b("Please check your connection and try again.");
-			builder.a("Retry", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook_1588271695_7918466235.this);
+			builder.setTitle("No Internet connection");
+			builder.setMessage("Please check your connection and try again.");
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if (currentUrl != null) {
 						view.loadUrl(currentUrl);
 					}
 				}
 			});
-			builder.b("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
 				}
 			});
-			builder.a().show();
+			builder.create().show();
 		}
 
 		/**
@@ -173,8 +173,8 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 			final int smsmmsRequestCode = 5432;
 			final int youtubeRequestCode = 5383;
 
-			if (UrlChecker.isAppUri(uri)) {
-				if (IntentLauncher.openUri(Facebook_1588271695_7918466235.this, uri)) {
+			if (UrlChecker.isIntentUri(uri)) {
+				if (IntentLauncher.tryLaunch(Facebook_1588271695_7918466235.this, uri)) {
 					lastLoadedUrl = uri.toString();
 				} else {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
@@ -184,27 +184,27 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 				return true;
 			} else if ("tel".equals(scheme)) {
 				String phoneNumber = UrlChecker.getPhoneNumber(uri);
-				Uri dialUri = IntentFactory.buildUri(phoneNumber, dialerRequestCode);
+				Uri dialUri = IntentFactory.prepareUri(phoneNumber, dialerRequestCode);
 				launchActivity(Intent.ACTION_DIAL, dialUri, R.string.dialer_not_available);
 				return true;
 			} else if (!intentFallbackEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri smsmmsUri = IntentFactory.cleanUri(uri, smsmmsRequestCode);
+				Uri smsmmsUri = IntentFactory.prepareUri(uri, smsmmsRequestCode);
 				launchUriWithApp(smsmmsUri, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				Uri uriClean = IntentFactory.cleanUri(uri, emailRequestCode);
+				Uri uriClean = IntentFactory.prepareUri(uri, emailRequestCode);
 				launchActivity(Intent.ACTION_VIEW, uriClean, R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				Uri uriClean = IntentFactory.cleanUri(uri, emailRequestCode);
+				Uri uriClean = IntentFactory.prepareUri(uri, emailRequestCode);
 				launchActivity(Intent.ACTION_VIEW, uriClean, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				Uri uriClean = IntentFactory.cleanUri(uri, dialerRequestCode);
+				Uri uriClean = IntentFactory.prepareUri(uri, dialerRequestCode);
 				launchActivity(Intent.ACTION_VIEW, uriClean, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				Uri uriClean = IntentFactory.cleanUri(uri, youtubeRequestCode);
+				Uri uriClean = IntentFactory.prepareUri(uri, youtubeRequestCode);
 				launchActivity(Intent.ACTION_VIEW, uriClean, R.string.no_app_found_to_open_url);
 				return true;
 
@@ -220,7 +220,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 							lastLoadedUrl = url;
 							return false;
 						}
-						intentUri = IntentFactory.toIntentUri(uri);
+						intentUri = IntentFactory.toBrowsableUri(uri);
 						intentUrl = intentUri.toString();
 						try {
 							IntentLauncher.openUrl(view.getContext(), intentUrl);
@@ -305,7 +305,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 		private boolean launchUriWithApp(final Uri uri, final String uriScheme) {
 			lastLoadedUrl = uri.toString();
 			try {
-				Intent intent = IntentLauncher.createIntent(uri, uriScheme);
+				Intent intent = IntentLauncher.createSmsIntent(uri, uriScheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -383,12 +383,12 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 							}
 						};
 
-						android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Facebook_1588271695_7918466235.this);
-						builder.b(msg)
-								.a(onClickL)
-								.b(onClickL)
-								.a(onCancelL)
-								.a()
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Facebook_1588271695_7918466235.this);
+						builder.setMessage(msg)
+								.setPositiveButton(android.R.string.ok, onClickL)
+								.setNegativeButton(android.R.string.cancel, onClickL)
+								.setOnCancelListener(onCancelL)
+								.create()
 								.show();
 					}
 				}
@@ -538,7 +538,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 			return;
 		}
 
-		android.support.v4.view.g.b(refreshMenuItem);
+		android.support.v4.view.MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
 	}
 
 	@Override
@@ -569,7 +569,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 	@Override
 	protected boolean isParentReachable() {
 		boolean result = false;
-		result = parentChecker.isParentReachable(this, "material");
+		result = parentChecker.isReachable(this, "material");
 		return result;
 	}
 
@@ -589,7 +589,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 
 		// -1 means the window style has not been read yet.
 		if (windowStyle == -1) {
-			windowStyle = AppSetup.getWindowStyle((Context) Facebook_1588271695_7918466235.this);
+			windowStyle = AppSetup.getStyleId((Context) Facebook_1588271695_7918466235.this);
 		}
 		setToolbarTitle(R.string.Facebook_1588271695_7918466235_activity_title);
 		// The cookie sync instance is created here, before onResume and onPageFinished fetch it

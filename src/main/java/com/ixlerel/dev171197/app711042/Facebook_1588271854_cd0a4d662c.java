@@ -139,16 +139,16 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 			String protocol = uri.getScheme();
 
 			// Check for android app links first
-			if (UrlChecker.isAppLink(uri)) {
-				if (IntentLauncher.openAppLink(Facebook_1588271854_cd0a4d662c.this, uri) == false) {
+			if (UrlChecker.isIntentUri(uri)) {
+				if (IntentLauncher.tryLaunch(Facebook_1588271854_cd0a4d662c.this, uri) == false) {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+							getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			}
 			else if ("tel".equals(protocol)) { // check if the URL is a tel link
-				startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UrlChecker.getDialUri(uri), 5432), R.string.dialer_not_available);
+				startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UrlChecker.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if ((useExternalBrowser == false) && ("sms".equals(protocol) || "smsto".equals(protocol))) { // check if the URL is an sms link
@@ -181,7 +181,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 				Uri browseUri = null;
 				try {
 					// check for intent of external website
-					if (UrlChecker.isIntentUrl(uri)) {
+					if (UrlChecker.shouldLoadInWebView(uri)) {
 						lastUrl = url;
 						return false;
 					}
@@ -199,17 +199,17 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 					// Ignore error
 				}
 
-				if (UrlChecker.isIntentUrl(uri)) {
+				if (UrlChecker.shouldLoadInWebView(uri)) {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UrlChecker.extractIntentUrl(UrlChecker.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+							getString(R.string.failed_to_open_url, UrlChecker.formatDisplayName(UrlChecker.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
 					lastUrl = url;
 				} else if (browseUri != null) {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(browseUri)), Toast.LENGTH_SHORT).show();
+							getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(browseUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = newUrl;
 				} else {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+							getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
 					lastUrl = url;
 				}
 				return true;
@@ -347,7 +347,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			isPageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -422,7 +422,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 
 	protected final void showRefreshing() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 		// -1 marks "not yet set up", so AppSetup runs at most once per activity instance.
 		if (setupResult == -1) {
 			Context context = this;
-			setupResult = AppSetup.setUp(context);
+			setupResult = AppSetup.getStyleId(context);
 		}
 
 		setToolbarTitle(R.string.Facebook_1588271854_cd0a4d662c_activity_title);
@@ -682,7 +682,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return m_navigationHelper.canNavigateToParent(this, "material");
+		return m_navigationHelper.isReachable(this, "material");
 	}
 
 	@Override

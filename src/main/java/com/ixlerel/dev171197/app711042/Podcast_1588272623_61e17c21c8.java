@@ -84,7 +84,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     private int savedPosition;
     private int savedDuration;
     private CacheSyncTask cacheSyncTask;
-    private Blinker blinkTask;
+    private BlinkTimer blinkTask;
     private TextView currentTimeView;
     private LocalBroadcastManager localBroadcastManager;
     private SeekBar seekBar;
@@ -190,8 +190,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             public final void onServiceConnected(final ComponentName name, final IBinder binder) {
                 Podcast_1588272623_61e17c21c8.this.audioCacheService = (AudioCacheService)((ServiceBinder)binder).service.get();
                 Podcast_1588272623_61e17c21c8.this.cacheBound = true;
-                Podcast_1588272623_61e17c21c8.this.audioCacheService.loadSharedCacheFile("audio_cache.dat");
-                Podcast_1588272623_61e17c21c8.this.audioCacheService.loadCacheFile("Podcast_1588272623_61e17c21c8_cache.dat");
+                Podcast_1588272623_61e17c21c8.this.audioCacheService.setCurrentFile("audio_cache.dat");
+                Podcast_1588272623_61e17c21c8.this.audioCacheService.loadAndMerge("Podcast_1588272623_61e17c21c8_cache.dat");
                 if (Podcast_1588272623_61e17c21c8.this.audioService != null && Podcast_1588272623_61e17c21c8.this.playlist != null && Podcast_1588272623_61e17c21c8.this.playlist.isSameAs(Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist())) {
                     Podcast_1588272623_61e17c21c8.this.audioService.setUseCache(true);
                 }
@@ -214,7 +214,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         };
         // Toggles the current-time label between visible (0) and invisible (4) on each tick.
         // blinkVisible holds the state to apply next, so it is flipped after use.
-        this.blinkTask = new Blinker(new Runnable() {
+        this.blinkTask = new BlinkTimer(new Runnable() {
             @Override
             public final void run() {
                 if (Podcast_1588272623_61e17c21c8.this.currentTimeView != null) {
@@ -285,7 +285,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             if (title != null && title.length() > 0) {
                 final String f = audioItem.author;
                 final String g = audioItem.album;
-                final String h = audioItem.pubDate;
+                final String h = audioItem.published;
                 final int n = (f != null && f.length() > 0) ? 1 : 0;
                 final int n2 = (g != null && g.length() > 0) ? 1 : 0;
                 final int n3 = (h != null && h.length() > 0) ? 1 : 0;
@@ -496,7 +496,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     private void showPermissionRationale(final String text, final DialogInterface.OnClickListener onClickListener, final DialogInterface.OnCancelListener onCancelListener) {
-        new android.support.v7.app.c.a(this).b(text).a(onClickListener).b(onClickListener).a(onCancelListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(text).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(onCancelListener).create().show();
     }
     
     /**
@@ -658,7 +658,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", selectItem);
             if (this.audioCacheService != null) {
-                final int position = this.audioCacheService.getSavedPosition(audioItem.uri);
+                final int position = this.audioCacheService.getProgress(audioItem.uri);
                 if (position >= 0) {
                     intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", position);
                 }
@@ -908,7 +908,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     private void startRefreshSpinner() {
         boolean refreshSpinning = true;
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.b(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, R.layout.refresh_progress);
             refreshSpinning = false;
         }
         this.refreshSpinning = refreshSpinning;
@@ -916,7 +916,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     
     private void stopRefreshSpinner() {
         if (this.refreshMenuItem != null) {
-            android.support.v4.view.g.a(this.refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshMenuItem, null);
         }
         this.refreshSpinning = false;
     }
@@ -965,7 +965,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             // This branch covers remote downloadable tracks that are not cached yet. Tracks that
             // are cached, local or not downloadable take the else branch, which offers play and
             // delete instead of download and stream.
-            if (item != null && item.isDownloadable() && !item.isLocalFile() && !this.audioCacheService.hasCachedFile(item.uri)) {
+            if (item != null && item.canDownload() && !item.isLocalFile() && !this.audioCacheService.isFileCached(item.uri)) {
                 if (Podcast_1588272623_61e17c21c8.downloadEnabled) {
                     final String uri = item.uri;
                     boolean canDownload;
@@ -1021,7 +1021,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
                     }
                 }
-                else if (this.audioCacheService.getSavedPosition(item.uri) > 0) {
+                else if (this.audioCacheService.getProgress(item.uri) > 0) {
                     contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
                 }
             }
@@ -1047,10 +1047,10 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
                     }
                 }
-                else if (this.audioCacheService.getSavedPosition(item.uri) > 0) {
+                else if (this.audioCacheService.getProgress(item.uri) > 0) {
                     contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
                 }
-                if (item != null && this.audioCacheService.hasCachedFile(item.uri)) {
+                if (item != null && this.audioCacheService.isFileCached(item.uri)) {
                     contextMenu.add(19, n, 0, R.string.audio_context_menu_delete);
                 }
             }
@@ -1193,8 +1193,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             }
         }
         else if (id == R.id.indicator_repeat) {
-            // The switch is on the constant OFF, so every tap sets ONE_TRACK.
-            switch (Playlist.RepeatMode.OFF) {
+            // Cycles from the playlist's current repeat mode; with no playlist it counts as OFF.
+            switch ((this.playlist != null) ? this.playlist.repeatMode : Playlist.RepeatMode.OFF) {
                 case OFF: {
                     this.setRepeatMode(Playlist.RepeatMode.ONE_TRACK, this.getString(R.string.repeating_current_song));
                     break;
@@ -1312,12 +1312,12 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem item3 = this.playlist.getItem(itemId);
-                        if (item3 != null && item3.isDownloadable() && !item3.type.isLiveStream()) {
+                        if (item3 != null && item3.canDownload() && !item3.type.isLiveStream()) {
                             final int requestCode = RequestCodes.next();
                             final PendingIntent playIntent = buildPlayPendingIntent(this, this.playlist, itemId, item3.title, requestCode);
                             if (playIntent != null) {
                                 if (this.audioCacheService != null) {
-                                    this.audioCacheService.downloadAndPlay(item3.uri, false, true, playIntent);
+                                    this.audioCacheService.downloadFileWithOptions(item3.uri, false, true, playIntent);
                                 }
                                 else {
                                     final Intent intent2 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1342,7 +1342,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem item4 = this.playlist.getItem(itemId);
-                        if (item4 != null && item4.isDownloadable() && !item4.type.isLiveStream()) {
+                        if (item4 != null && item4.canDownload() && !item4.type.isLiveStream()) {
                             if (this.audioCacheService == null) {
                                 final Intent intent3 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
                                 intent3.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item4.uri);
@@ -1350,7 +1350,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                                 this.startService(intent3);
                             }
                             else {
-                                this.audioCacheService.download(item4.uri, false);
+                                this.audioCacheService.downloadFile(item4.uri, false);
                             }
                         }
                     }
@@ -1403,12 +1403,12 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                             this.audioService.setUseCache(true);
                             this.audioService.seekTo(0);
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setSavedPosition(this.playlist.getUri(itemId), 0);
+                                this.audioCacheService.setProgress2(this.playlist.getUri(itemId), 0);
                             }
                             rewound = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.setSavedPosition(this.playlist.getUri(itemId), 0);
+                            this.audioCacheService.setProgress2(this.playlist.getUri(itemId), 0);
                             rewound = true;
                         }
                         if (rewound) {
@@ -1432,7 +1432,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                                 this.startService(intent4);
                             }
                             else {
-                                this.audioCacheService.delete(item6.uri);
+                                this.audioCacheService.deleteFile(item6.uri);
                             }
                         }
                     }
@@ -1569,19 +1569,19 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                final android.support.v7.app.c.a a = new android.support.v7.app.c.a(this);
-                a.a.f = a.a.a.getText(R.string.track_info_dialog_title);
-                return a.a(this.trackInfoView).a(new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder a = new android.support.v7.app.AlertDialog.Builder(this);
+                a.setTitle(R.string.track_info_dialog_title);
+                return a.setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(final DialogInterface dialogInterface, final int n) {
                         Podcast_1588272623_61e17c21c8.this.showingTrackInfo = false;
                     }
-                }).a(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(final DialogInterface dialogInterface) {
                         Podcast_1588272623_61e17c21c8.this.showingTrackInfo = false;
                     }
-                }).a();
+                }).create();
             }
             case 3: {
                 final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -2127,8 +2127,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             this.bindService(intent2, this.cacheConnection, 65);
         }
         else if (this.cacheBound && this.audioCacheService != null) {
-            this.audioCacheService.loadSharedCacheFile("audio_cache.dat");
-            this.audioCacheService.loadCacheFile("Podcast_1588272623_61e17c21c8_cache.dat");
+            this.audioCacheService.setCurrentFile("audio_cache.dat");
+            this.audioCacheService.loadAndMerge("Podcast_1588272623_61e17c21c8_cache.dat");
         }
         if (this.cacheReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.ixlerel.dev171197.app711042.AudioCache.broadcast.DOWNLOADED");
@@ -2259,6 +2259,51 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         @Override
         public void onTrackInfo(final StreamStatus streamStatus) {
             Podcast_1588272623_61e17c21c8.this.showTrackInfo(this.audioItem, streamStatus);
+        }
+        
+        // Fills the track info fields from a file's tags and shows dialog 2. Dialog 3 is taken
+        // down first, so both are never up at once. A file without tags (null) still shows the
+        // dialog, with title and description only.
+        @Override
+        public void onTrackInfoLoaded(final TrackInfo trackInfo) {
+            Podcast_1588272623_61e17c21c8.this.removeDialog(3);
+            Podcast_1588272623_61e17c21c8.this.trackInfoTask = null;
+            Podcast_1588272623_61e17c21c8.this.trackInfoTitle = this.audioItem.title;
+            if (trackInfo != null) {
+                Podcast_1588272623_61e17c21c8.this.trackInfoArtist = trackInfo.artist;
+                Podcast_1588272623_61e17c21c8.this.trackInfoAlbum = trackInfo.album;
+                Podcast_1588272623_61e17c21c8.this.trackInfoYear = trackInfo.year;
+            } else {
+                Podcast_1588272623_61e17c21c8.this.trackInfoArtist = "";
+                Podcast_1588272623_61e17c21c8.this.trackInfoAlbum = "";
+                Podcast_1588272623_61e17c21c8.this.trackInfoYear = "";
+            }
+            Podcast_1588272623_61e17c21c8.this.trackInfoShoutcast = "";
+            Podcast_1588272623_61e17c21c8.this.trackInfoDescription = this.audioItem.description;
+            Podcast_1588272623_61e17c21c8.this.trackInfoScrollY = 0;
+            // The flag is set before dialog 2 is requested, so code run while the dialog is built
+            // sees track info as showing.
+            Podcast_1588272623_61e17c21c8.this.showingTrackInfo = true;
+            Podcast_1588272623_61e17c21c8.this.pendingTrackInfo = null;
+            Podcast_1588272623_61e17c21c8.this.showDialog(2);
+        }
+        
+        // A failed lookup takes down dialog 3 with a long toast. Only error codes -3 and -1 (an HTTP
+        // error or a page without a status line) keep the stream's URI, so that the next request
+        // for it shows the dialog without a lookup.
+        @Override
+        public void onError(final String uri, final int code) {
+            if (code == -3 || code == -1)
+                Podcast_1588272623_61e17c21c8.this.lastBadHtml = uri;
+            Podcast_1588272623_61e17c21c8.this.trackInfoTask = null;
+            Podcast_1588272623_61e17c21c8.this.pendingTrackInfo = null;
+            Podcast_1588272623_61e17c21c8.this.mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    Podcast_1588272623_61e17c21c8.this.removeDialog(3);
+                    Toast.makeText(Podcast_1588272623_61e17c21c8.this, R.string.unable_to_get_track_info, 1).show();
+                }
+            });
         }
     }
     
@@ -2468,19 +2513,19 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         if (item != null) {
                             final String uri = item.uri;
                             final boolean isCurrent = item.isSameAs(currentItem);
-                            if (cache.contains(uri)) {
-                                final CacheItem cacheItem = cache.get(uri);
+                            if (cache.hasItem(uri)) {
+                                final CacheItem cacheItem = cache.getCacheItem(uri);
                                 if (cacheItem.downloaded) {
                                     // An entry flagged downloaded whose file is missing, or whose
                                     // storage is gone, loses the flag.
                                     if (!(storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem.fileName))) {
-                                        cache.setDownloaded(uri, false);
+                                        cache.setPinned(uri, false);
                                         changed = true;
                                     }
                                 }
                                 else if (cacheItem.state == CacheItem.CacheState.DOWNLOADED) {
                                     if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem.fileName)) {
-                                        cache.setDownloaded(uri, true);
+                                        cache.setPinned(uri, true);
                                     }
                                     else {
                                         cache.setState(uri, CacheItem.CacheState.NONE);
@@ -2492,8 +2537,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                                 // downloading queued items. Live streams and items that cannot be
                                 // downloaded stay queued.
                                 if (downloadQueued && state == CacheItem.CacheState.QUEUED) {
-                                    if (item.isDownloadable() && !item.type.isLiveStream()) {
-                                        cache.download(item.uri, false);
+                                    if (item.canDownload() && !item.type.isLiveStream()) {
+                                        cache.downloadFile(item.uri, false);
                                     }
                                 }
                                 else if ((state == CacheItem.CacheState.PLAYING || state == CacheItem.CacheState.STREAMING) && (!playingThis || !isCurrent)) {
@@ -2532,20 +2577,20 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         final AudioItem item2 = Podcast_1588272623_61e17c21c8.this.playlist.getItem(n2);
                         if (item2 != null) {
                             final String uri2 = item2.uri;
-                            if (cache.contains(uri2)) {
-                                final CacheItem cacheItem2 = cache.get(uri2);
+                            if (cache.hasItem(uri2)) {
+                                final CacheItem cacheItem2 = cache.getCacheItem(uri2);
                                 if (cacheItem2.downloaded) {
                                     if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem2.fileName)) {
                                         continue;
                                     }
-                                    cache.setDownloaded(uri2, false);
+                                    cache.setPinned(uri2, false);
                                 }
                                 else {
                                     if (cacheItem2.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
                                     if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem2.fileName)) {
-                                        cache.setDownloaded(uri2, true);
+                                        cache.setPinned(uri2, true);
                                     }
                                     else {
                                         cache.setState(uri2, CacheItem.CacheState.NONE);

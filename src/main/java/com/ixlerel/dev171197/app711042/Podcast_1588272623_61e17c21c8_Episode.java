@@ -351,7 +351,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(trackIndex);
 					if (audioItem != null) {
-						int endIntentId = IdGenerator.next();
+						int endIntentId = RequestCodes.next();
 						PendingIntent endIntent =
 								Podcast_1588272623_61e17c21c8.buildPlayPendingIntent(this, playlist, trackIndex, audioItem.title, endIntentId);
 						if (audioCacheService != null) {
@@ -425,7 +425,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					if (audioCacheService != null && playlist != null) {
 						AudioItem audioItem = playlist.getCurrentItem();
 						if (audioItem != null) {
-							audioCacheService.setProgress2(audioItem.fileUrl, 0);
+							audioCacheService.setProgress2(audioItem.uri, 0);
 						}
 					}
 
@@ -533,7 +533,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				if (audioItem != null) {
 					info = audioItem.title;
 
-					String artist = audioItem.artist;
+					String artist = audioItem.author;
 					String album = audioItem.album;
 					String published = audioItem.published;
 
@@ -573,7 +573,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					}
 
 					info += " ";
-					info += audioItem.fileUrl;
+					info += audioItem.uri;
 				}
 
 				// Without an item, info is still empty, so the share text gets an empty string and
@@ -615,7 +615,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				if (audioCacheService != null && playlist != null) {
 					AudioItem audioItem = playlist.getCurrentItem();
 					if (audioItem != null) {
-						audioCacheService.setProgress2(audioItem.fileUrl, 0);
+						audioCacheService.setProgress2(audioItem.uri, 0);
 					}
 				}
 
@@ -682,7 +682,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			if (playlist != null && audioService != null) {
 				// Go to current track is shown only when the service plays this playlist, it has a
 				// current index, and that index is not the one shown.
-				boolean playingThisPlaylist = playlist.isSame(audioService.getPlaylist());
+				boolean playingThisPlaylist = playlist.isSameAs(audioService.getPlaylist());
 
 				int currentTrackIndex = playlist.getCurrentIndex();
 				boolean showMenuItem = playingThisPlaylist && (currentTrackIndex != -1);
@@ -699,8 +699,8 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			String uri = getCurrentFileUrl(); 
 			boolean canDownload;
 			AudioItem item = playlist.getItem(trackIndex);
-			// Download, cancel and delete all need the file to be downloadable and not cached, so
-			// delete is visible only when the file is both cached and not cached.
+			// Download and cancel need the file to be downloadable and not cached; delete needs it
+			// downloadable and cached.
 			canDownload = item != null &&
 					item.canDownload() && !audioCacheService.isFileCached(uri);
 			if (downloadItem != null) {
@@ -710,7 +710,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				cancelDownloadItem.setVisible(canDownload && isQueuedOrDownloading(uri));
 			}
 			if (deleteItem != null) {
-				deleteItem.setVisible(canDownload && audioCacheService.isFileCached(getCurrentFileUrl()));
+				deleteItem.setVisible(item != null && item.canDownload() && audioCacheService.isFileCached(getCurrentFileUrl()));
 			}
 		} else {
 			if (downloadItem != null) {
@@ -978,7 +978,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					boolean samePlaylist = false;
 					if (playlist != null) {
 						Playlist servicePlaylist = audioService.getPlaylist();
-						samePlaylist = playlist.isSame(servicePlaylist);
+						samePlaylist = playlist.isSameAs(servicePlaylist);
 					}
 					// Progress is only written when the service is on this exact track. The
 					// runnable still reschedules itself while the service plays another track of
@@ -986,7 +986,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					boolean isCurrentTrackIndex = samePlaylist && (audioService.currentTrackIndex == trackIndex);
 
 					if (isCurrentTrackIndex) {
-						int seekPosition = audioService.getPosition();
+						int seekPosition = audioService.getCurrentPosition();
 						if (seekPosition > 0) {
 							seekBar.setProgress(seekPosition);
 							setCurrentTime(TimeFormatter.formatTime(seekPosition));
@@ -1061,7 +1061,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 						if (playlist != null) {
 							AudioItem item = playlist.getItem(trackIndex);
 							if (item != null && item.canDownload() &&
-									   (audioCacheService == null || !audioCacheService.isFileCached(item.fileUrl))) {
+									   (audioCacheService == null || !audioCacheService.isFileCached(item.uri))) {
 								setStatusText(getString(R.string.buffering));
 							}
 						}
@@ -1125,7 +1125,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
     
     // Manages the service connection between activity and audio service
     private ServiceConnection audioServiceConnection = new ServiceConnection() {
-		public void onServiceConnected(ComponentName className, IBinder binder) {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			// The binder only holds a reference to the service, so get() may yield null. In that
 			// case the connection is left unbound, and audioServiceConnecting stays true until
 			// onStop.
@@ -1146,13 +1146,13 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					audioService.setPlaylist(playlist);
 					audioService.playerType = 2;
 
-				} else if (playlist.isSame(servicePlaylist)) {
+				} else if (playlist.isSameAs(servicePlaylist)) {
 					// When both lists are the same, the service's instance replaces the local one,
 					// so both share one object and its current index and state.
 					playlist = servicePlaylist; // use playlist of service
 
 				} else { // playing something else right now
-					AudioService.PlayerState state = servicePlaylist.state;
+					AudioService.PlayerState state = servicePlaylist.playerState;
 					boolean isPlaying = (state == AudioService.PlayerState.Preparing) || (state == AudioService.PlayerState.Playing) || (state == AudioService.PlayerState.Paused);
 					// A playlist that is preparing, playing or paused is never replaced. Only an
 					// idle service playlist is swapped for this one.
@@ -1171,7 +1171,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					// The blinking time is stopped only if the service is paused on the very item
 					// shown here. Both the index and the item itself must match.
 					if ((playlist.getCurrentIndex() == trackIndex)) {
-						if (audioService.currentState == AudioService.PlayerState.Paused) {
+						if (audioService.getPlayerState() == AudioService.PlayerState.Paused) {
 							AudioItem item = playlist.getCurrentItem();
 							if (item != null) {
 								if (item.isSameAs(audioService.getCurrentItem())) {
@@ -1185,7 +1185,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			} else {
 				Playlist servicePlaylist = audioService.getPlaylist();
 				if ((servicePlaylist != null) && (servicePlaylist.size() > 0)) { // service playlist exists
-					int type = audioService.getPlayerType();
+					int type = audioService.playerType;
 					// With no local playlist, the service playlist is adopted only when it was
 					// started with player type 2 by this activity class. The class can match by
 					// exact name or by containing the stored hint.
@@ -1193,7 +1193,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 						// check if coming from the same activity
 						String className = Podcast_1588272623_61e17c21c8_Episode.this.getClass().getName();
 						if (className.equals(servicePlaylist.activityClassName) ||
-								   className.contains(servicePlaylist.activityClassHint)) {
+								   className.contains(servicePlaylist.activityClassName)) {
 							playlist = servicePlaylist;
 							// This loads the service's current track, so reopening the screen
 							// shows whatever is playing now.
@@ -1224,21 +1224,21 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				if (playlist != null) {
 					AudioItem item = playlist.getItem(trackIndex);
 					if (item != null) {
-						updateStatusFor(item.fileUrl);
+						updateStatusFor(item.uri);
 						boolean restore = true;
 						if (audioService != null) {
 							// If the service is already on this track of this playlist, the seek
 							// bar is left to the live service position. The position stored in the
 							// cache is not used.
 							boolean matchesCurrentPlaylist =
-									playlist.isSame(audioService.getPlaylist()) &&
+									playlist.isSameAs(audioService.getPlaylist()) &&
 											(audioService.currentTrackIndex == trackIndex);
 							if (matchesCurrentPlaylist) {
 								restore = false;
 							}
 						}
 						if (restore) {
-							restoreProgress(item.fileUrl);
+							restoreProgress(item.uri);
 						}
 					}
 
@@ -1284,7 +1284,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 						if (playlist != null) {
 							int seekPosition = -1;
 							if (audioService != null) {
-								seekPosition = audioService.getPosition();
+								seekPosition = audioService.getCurrentPosition();
 							}
 							// The position is -1 when no audio service is bound. In that case only
 							// the state is stored, and any saved progress is kept.
@@ -1333,7 +1333,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					updateMenuItems();
 				}
 			} else if ("com.ixlerel.dev171197.app711042.AudioCache.broadcast.ERROR".equals(action)) {
-				String uri = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI");
+				String uri = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FILE");
 				if (uri != null && uri.length() > 0 && uri.equals(getCurrentFileUrl())) {
 					String message = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
 					if (message != null && message.length() > 0) {
@@ -1432,7 +1432,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 		if (playlist != null) {
 			AudioItem item = playlist.getItem(trackIndex);
 			if (item != null) {
-				uri = item.fileUrl;
+				uri = item.uri;
 			}
 		}
 		return uri;
@@ -1458,7 +1458,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				startBlink();
 				if (playlist != null) {
 					AudioItem item = playlist.getItem(trackIndex);
-					if (item != null && item.canDownload() && (audioCacheService == null || !audioCacheService.isFileCached(item.fileUrl))) {
+					if (item != null && item.canDownload() && (audioCacheService == null || !audioCacheService.isFileCached(item.uri))) {
 						setStatusText(getString(R.string.buffering));
 					}
 				}
@@ -1493,17 +1493,17 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			boolean samePlaylist = false;
 			if (playlist != null) {
 				Playlist servicePlaylist = audioService.getPlaylist();
-				samePlaylist = playlist.isSame(servicePlaylist);
+				samePlaylist = playlist.isSameAs(servicePlaylist);
 			}
 			boolean isCurrentTrackIndex = samePlaylist && (audioService.currentTrackIndex == trackIndex); 
 
 			// Only a prepared player on this track gives a real duration and position. Otherwise
 			// the last position saved in the cache for this file is shown.
 			if (audioService.isPrepared() && isCurrentTrackIndex) {
-				// The seek bar uses the service's units for both max and progress. getPosition and
+				// The seek bar uses the service's units for both max and progress. getCurrentPosition and
 				// seekTo take the same values.
 				seekBar.setMax(audioService.getDuration());
-				int seekPosition = audioService.getPosition();
+				int seekPosition = audioService.getCurrentPosition();
 				if (seekPosition > 0) {
 					seekBar.setProgress(seekPosition);
 					setCurrentTime(TimeFormatter.formatTime(seekPosition));
@@ -1527,7 +1527,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					item = playlist.getItem(trackIndex);
 				}
 				if (audioCacheService != null && item != null) {
-					int seekPosition = audioCacheService.getProgress(item.fileUrl);
+					int seekPosition = audioCacheService.getProgress(item.uri);
 					if (seekPosition > 0) {
 						seekBar.setProgress(seekPosition);
 						setCurrentTime(TimeFormatter.formatTime(seekPosition));
@@ -1553,7 +1553,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 						boolean samePlaylist = false;
 						if (playlist != null) {
 							Playlist servicePlaylist = audioService.getPlaylist();
-							samePlaylist = playlist.isSame(servicePlaylist);
+							samePlaylist = playlist.isSameAs(servicePlaylist);
 						}
 						boolean isCurrentTrackIndex = samePlaylist && (audioService.currentTrackIndex == trackIndex);
 
@@ -1691,18 +1691,18 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 		        	}
 		        }
 
-				updateStatusFor(audioItem.fileUrl);
+				updateStatusFor(audioItem.uri);
 
 		        // The download bar stays visible only for a file that is still downloading. For
 		        // every other state a leftover bar from the previous track is hidden.
-		        CacheItem.CacheState fileStatus = getCacheStatus(audioItem.fileUrl);
+		        CacheItem.CacheState fileStatus = getCacheStatus(audioItem.uri);
 	        	if (fileStatus != CacheItem.CacheState.DOWNLOADING) {
 					hideDownloadProgress();
 				}
 
 	        	// The saved position is restored before the max is set from the item duration, and
 	        	// updateFromService runs last, so live service values overwrite both.
-	        	restoreProgress(audioItem.fileUrl);
+	        	restoreProgress(audioItem.uri);
 
 	        	if (audioItem.duration > 0) {
 	        		setTotalTime(TimeFormatter.formatDuration(audioItem.duration));
@@ -1899,7 +1899,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			}
 			if (deleteItem != null) {
 				boolean visible = deleteItem.isVisible();
-				boolean enabled = canDownload && audioCacheService.isFileCached(getCurrentFileUrl());
+				boolean enabled = audioItem != null && audioItem.canDownload() && audioCacheService.isFileCached(getCurrentFileUrl());
 				if (visible != enabled) {
 					deleteItem.setVisible(enabled);
 					invalidateOptions = true;
@@ -1935,7 +1935,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 		boolean correctPlaylist = false;
 		if ((audioService != null) && (playlist != null)) {
 			Playlist servicePlaylist = audioService.getPlaylist();
-			correctPlaylist = playlist.isSame(servicePlaylist);
+			correctPlaylist = playlist.isSameAs(servicePlaylist);
 		}
 		return correctPlaylist;
 	}
@@ -1944,7 +1944,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 		boolean correctEpisode = false;
 		if ((audioService != null) && (playlist != null)) {
 			Playlist servicePlaylist = audioService.getPlaylist();
-			correctEpisode = playlist.isSame(servicePlaylist);
+			correctEpisode = playlist.isSameAs(servicePlaylist);
 			if (correctEpisode) {
 				int audioServicePlayingTrack = audioService.currentTrackIndex; 
 				correctEpisode &= (audioServicePlayingTrack == trackIndex);
@@ -1988,7 +1988,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
     private void pausePlayback() {
 		if (audioService != null) {
 			if (playlist != null) {
-				boolean samePlaylist = playlist.isSame(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSameAs(audioService.getPlaylist());
 				// A pause is sent only when the service is on this track of this playlist, so
 				// pausing here never stops another episode. The PAUSED state is stored in the
 				// cache before the service is told.
@@ -2006,7 +2006,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 	private void playWithType(PlayerType whichPlayerType) {
 		// Nothing happens unless the playlist accepts trackIndex as its selected track. The
 		// service then gets this playlist, player type 2, and an active playback flag.
-		if (playlist != null && playlist.selectTrack(trackIndex)) {
+		if (playlist != null && playlist.setCurrentIndex(trackIndex)) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
 				audioService.playerType = 2;
@@ -2017,30 +2017,30 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			if (item != null) {
 				// Streamed or local items play at once from the seek bar's position. The position
 				// is also saved to the cache first, so it survives if the service restarts.
-				if (item.isStreamed() || item.isLocal()) {
+				if (item.type.isLiveStream() || item.isLocalFile()) {
 					Intent intent = new Intent("com.ixlerel.dev171197.app711042.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 					intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", trackIndex);
 					intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
 					int seekToPosition = getSeekPosition();
 					intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
 					if (audioCacheService != null) {
-						audioCacheService.setProgress2(item.fileUrl, seekToPosition);
+						audioCacheService.setProgress2(item.uri, seekToPosition);
 					}
 					setStatus(CacheItem.CacheState.PLAYING);
 					startAudioService(intent);
-				} else if (!item.isLiveStream() && item.canDownload()) {
+				} else if (!item.type.isLiveStream() && item.canDownload()) {
 					if (audioCacheService != null) {
-						String fileUrl = item.fileUrl;
+						String fileUrl = item.uri;
 						if (audioCacheService.isFileCached(fileUrl)) {
 							Intent intent = new Intent("com.ixlerel.dev171197.app711042.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 							intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", trackIndex);
 							intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
 							int seekToPosition = getSeekPosition();
 							intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
-							audioCacheService.setProgress2(item.fileUrl, seekToPosition);
+							audioCacheService.setProgress2(item.uri, seekToPosition);
 					    	// This label shows STREAMING while the service still streams this
 					    	// file, even though a cached copy now exists.
-					    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().fileUrl) && audioService.isStreaming()) {
+					    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().uri) && audioService.isStreaming()) {
 					    		setStatus(CacheItem.CacheState.STREAMING);
 							} else {
 								setStatus(CacheItem.CacheState.PLAYING);
@@ -2056,17 +2056,17 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 								intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
 								int seekToPosition = getSeekPosition();
 								intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
-								audioCacheService.setProgress2(item.fileUrl, seekToPosition);
-						    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().fileUrl) && audioService.isPlayingLocalFile()) {
+								audioCacheService.setProgress2(item.uri, seekToPosition);
+						    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().uri) && audioService.isPlayingLocalFile()) {
 						    		setStatus(CacheItem.CacheState.PLAYING);
 								} else {
 									setStatus(CacheItem.CacheState.STREAMING);
 								}
 								startAudioService(intent);
-							} else if (isDownloadable(item.fileUrl)) {
+							} else if (isDownloadable(item.uri)) {
 								if (fileUrl != null && fileUrl.length() > 0) {
 									if (PreferenceUtils.isExternalStorageAvailable()) {
-										audioCacheService.setProgress2(item.fileUrl, getSeekPosition());
+										audioCacheService.setProgress2(item.uri, getSeekPosition());
 										// downloadFile returns false when the download could not
 										// be started, and the user is told with a toast.
 										if (!audioCacheService.downloadFile(fileUrl, true)) {

@@ -34,7 +34,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
    */
   private static Playlist currentPlaylist;
   
-  private android.support.v4.content.c broadcaster;
+  private android.support.v4.content.LocalBroadcastManager broadcaster;
   
   /**
    * A max age of 0 turns off the staleness check in loadPlaylist, so an intent from here loads a
@@ -152,7 +152,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
     intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory("android.intent.category.DEFAULT");
     intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString);
-    this.broadcaster.a(intent);
+    this.broadcaster.sendBroadcast(intent);
   }
   
   private void broadcastError(String paramString1, String paramString2) {
@@ -165,7 +165,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
       intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString1); 
     if (paramString2 != null)
       intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", paramString2); 
-    this.broadcaster.a(intent);
+    this.broadcaster.sendBroadcast(intent);
   }
   
   static Playlist getCurrentPlaylist() {
@@ -188,7 +188,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
   
   public void onCreate() {
     super.onCreate();
-    this.broadcaster = android.support.v4.content.c.a(this);
+    this.broadcaster = android.support.v4.content.LocalBroadcastManager.getInstance(this);
   }
   
   public void onDestroy() {
@@ -196,7 +196,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
     // so a save is not cut off midway.
     if (this.status != ExpandStatus.SAVING && this.playlistLoader != null && (this.playlistLoader.state == Playlist.Serializer.State.STARTED || this.playlistLoader.state == Playlist.Serializer.State.RUNNING))
       this.playlistLoader.state = Playlist.Serializer.State.CANCELLED; 
-    if (this.playlistExpander != null && (this.playlistExpander.state == Playlist.PlaylistBuilder.State.STARTED || this.playlistExpander.state == Playlist.PlaylistBuilder.State.RUNNING))
+    if (this.playlistExpander != null && (this.playlistExpander.state == Playlist.PlaylistBuilder.BuildState.STARTED || this.playlistExpander.state == Playlist.PlaylistBuilder.BuildState.RUNNING))
       this.playlistExpander.cancel(); 
     super.onDestroy();
   }
@@ -248,7 +248,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
             currentPlaylist = playlist;
             intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
             intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            this.broadcaster.a(intent);
+            this.broadcaster.sendBroadcast(intent);
           } 
         } else {
           Intent intent = new Intent();
@@ -256,7 +256,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
           intent.addCategory("android.intent.category.DEFAULT");
           intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
           intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
-          this.broadcaster.a(intent);
+          this.broadcaster.sendBroadcast(intent);
         } 
       } else if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.EXPAND".equals(action)) {
         setStatus(ExpandStatus.EXPANDING);
@@ -311,16 +311,16 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
           } 
           if (playlist != null) {
             setStatus(ExpandStatus.EXPANDED);
-            // The outer playlist1 is what is passed to AudioService here, while the newly built
-            // playlist becomes currentPlaylist and is what gets saved.
-            AudioService.onPlaylistExpanded(playlist1);
+            // The newly built playlist goes to AudioService, becomes currentPlaylist and is what
+            // gets saved.
+            AudioService.onPlaylistExpanded(playlist);
             if (playlist != null) {
               Intent intent = new Intent();
               intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
               intent.addCategory("android.intent.category.DEFAULT");
               currentPlaylist = playlist;
               intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-              this.broadcaster.a(intent);
+              this.broadcaster.sendBroadcast(intent);
             } 
             // Saving runs only after the expanded broadcast, so receivers hear of the expansion
             // before any save result.

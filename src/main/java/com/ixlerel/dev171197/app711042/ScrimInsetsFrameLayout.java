@@ -35,7 +35,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
   public interface OnInsetsCallback {}
   
   private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
     if (typedArray == null)
       return; 
     this.statusScrim = typedArray.getDrawable(0);
@@ -80,7 +80,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
   protected boolean fitSystemWindows(Rect insets) {
     this.insets = new Rect(insets);
     setWillNotDraw(!(this.statusScrim != null));
-    android.support.v4.view.r.c(this);
+    android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
     return true;
   }
   

@@ -38,7 +38,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
   private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
     // Uses the frame layout's styleable attributes, so both layouts are set up from the same XML
     // attributes.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewAttributes.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
     if (typedArray == null)
       return; 
     this.statusScrim = typedArray.getDrawable(0);
@@ -83,7 +83,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout {
   protected boolean fitSystemWindows(Rect insets) {
     this.insets = new Rect(insets);
     setWillNotDraw(!(this.statusScrim != null));
-    android.support.v4.view.r.c(this);
+    android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
     return true;
   }
   

@@ -145,7 +145,7 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 				} catch (ActivityNotFoundException e) {
 					// If no app handles the download's MIME type, the URL is opened through
 					// IntentLauncher instead.
-					IntentLauncher.launchUrl(webView.getContext(), url);
+					IntentLauncher.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -284,8 +284,8 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 			// With geolocation disabled, every request is denied. Because the field defaults to
 			// false, this branch is what runs unless geolocationEnabled is changed.
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Website_1588203105_da183ec870.this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.content.a_2.checkSelfPermission(Website_1588203105_da183ec870.this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website_1588203105_da183ec870.this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& android.support.v4.content.ContextCompat.checkSelfPermission(Website_1588203105_da183ec870.this, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// The callback and origin are stored until onRequestPermissionsResult or a
@@ -320,12 +320,12 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						new android.support.v7.app.c.a(Website_1588203105_da183ec870.this)
-							.b(message)
-							.a(buttonListener)
-							.b(buttonListener)
-							.a(cancelListener)
-							.a()
+						new android.support.v7.app.AlertDialog.Builder(Website_1588203105_da183ec870.this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, buttonListener)
+							.setNegativeButton(android.R.string.cancel, buttonListener)
+							.setOnCancelListener(cancelListener)
+							.create()
 							.show();
 					} else {
 						ActivityCompat.requestPermissions(Website_1588203105_da183ec870.this,
@@ -351,7 +351,7 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 		}
 	}
 	final protected void refreshMenuIcon() {
-		if (refreshItem != null) android.support.v4.view.g.b(refreshItem);
+		if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 	}
 	final class PageWebViewClient extends WebViewClient {
 		String lastUrl = "";
@@ -371,7 +371,7 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 		private boolean openUriWithApp(Uri contentUri, String scheme) {
 			lastUrl = contentUri.toString();
 			try {
-				Intent intent = IntentLauncher.buildIntent(contentUri, scheme);
+				Intent intent = IntentLauncher.createSmsIntent(contentUri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -398,30 +398,30 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 				return true;
 			} else if ("tel".equals(scheme)) {
 				launchIntent(Intent.ACTION_DIAL,
-					IntentFactory.createIntent(UrlChecker.getPhoneNumber(contentUri), 5432),
+					IntentFactory.prepareUri(UrlChecker.getPhoneNumber(contentUri), 5432),
 					R.string.dialer_not_available);
 				return true;
 			} else if (!specialSchemesHandled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				openUriWithApp(IntentFactory.createIntent(contentUri, 5432), scheme);
+				openUriWithApp(IntentFactory.prepareUri(contentUri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.createIntent(contentUri, 5418),
+					IntentFactory.prepareUri(contentUri, 5418),
 					R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.createIntent(contentUri, 5418),
+					IntentFactory.prepareUri(contentUri, 5418),
 					R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.createIntent(contentUri, 5432),
+					IntentFactory.prepareUri(contentUri, 5432),
 					R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
 				launchIntent(Intent.ACTION_VIEW,
-					IntentFactory.createIntent(contentUri, 5383),
+					IntentFactory.prepareUri(contentUri, 5383),
 					R.string.no_app_found_to_open_url);
 				return true;
 			} else if (specialSchemesHandled) {
@@ -433,14 +433,14 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 				try {
 					// An internal URI returns false, so the WebView loads it in place. Any other
 					// URI is resolved and opened outside the WebView.
-					if (UrlChecker.isInternalUri(contentUri)) {
+					if (UrlChecker.shouldLoadInWebView(contentUri)) {
 						lastUrl = url;
 						return false;
 					}
-					finalUri = IntentFactory.resolveUri(contentUri);
+					finalUri = IntentFactory.toBrowsableUri(contentUri);
 					resolvedUrl = finalUri.toString();
 					try {
-						IntentLauncher.launchUrl(view.getContext(), resolvedUrl);
+						IntentLauncher.openUrl(view.getContext(), resolvedUrl);
 					} catch (ActivityNotFoundException exception) {
 						Toast.makeText(getApplicationContext(),
 							R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -448,7 +448,7 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 					lastUrl = resolvedUrl;
 					return true;
 				} catch (Exception e) {
-					if (UrlChecker.isInternalUri(contentUri)) {
+					if (UrlChecker.shouldLoadInWebView(contentUri)) {
 						Toast.makeText(getApplicationContext(),
 							getString(R.string.failed_to_open_url,
 								UrlChecker.formatDisplayName(UrlChecker.getDisplayName(contentUri))),
@@ -516,27 +516,27 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 				// The dialog is shown only while the activity is resumed and not finishing.
 				// Otherwise the page stays blank with no prompt.
 				if (resumed && !isFinishing()) {
-					final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Website_1588203105_da183ec870.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website_1588203105_da183ec870.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (pageUrl != null) view.loadUrl(pageUrl);
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.a().show();
+					builder.create().show();
 				}
 			}
 		}
 		public final void onLoadResource(WebView view, String url) {}
 		public final void onPageFinished(WebView view, String url) {
 			pageLoading = false;
-			if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+			if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			CookieSyncManager.getInstance().sync();
 			// Clearing history on about:blank keeps Back from returning to the blank error page.
 			if (url.equals("about:blank")) view.clearHistory();
