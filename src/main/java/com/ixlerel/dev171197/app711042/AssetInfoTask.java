@@ -16,10 +16,11 @@ public class AssetInfoTask extends TrackInfoTask<AssetFileDescriptor> {
     @Override
     protected Object doInBackground(final AssetFileDescriptor... fds) {
         final TrackInfo trackInfo = this.readTags(fds[0]);
+        // The tags are read by now; a descriptor that fails to close does not undo them.
         try {
             fds[0].close();
         }
-        catch (IOException ex) {
+        catch (IOException | RuntimeException ex) {
         }
         return trackInfo;
     }

@@ -65,6 +65,9 @@ public class AudioCacheMap {
         return item != null ? item.filePath : "";
     }
 
+    /**
+     * The name of the copy on storage, the last part of its path.
+     */
     public synchronized String getFileName(String fileName) {
         return new File(getFilePath(fileName)).getName();
     }

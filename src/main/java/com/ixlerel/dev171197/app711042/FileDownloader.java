@@ -86,7 +86,6 @@ public class FileDownloader extends IntentService {
             long total = connection.getContentLength();
             long downloaded = 0;
             long lastProgress = 0;
-            file.getParentFile().mkdirs();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {

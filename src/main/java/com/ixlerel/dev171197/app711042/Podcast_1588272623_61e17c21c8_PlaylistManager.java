@@ -280,6 +280,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
           if (this.cancelRequested) {
             setStatus(ExpandStatus.CANCELLED_EXPANDING);
             broadcastError((String)null, playlist1.id);
+            return;
           } else if (playlist1 != null) {
             Resources r = getResources();
             if (r != null) {

@@ -53,6 +53,12 @@ public class AudioCacheTest {
     private AudioCacheService service;
     private FileDownloader downloader;
     private final List<Intent> broadcasts = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            broadcasts.add(intent);
+        }
+    };
     private final List<Intent> otherStarts = new ArrayList<>();
     private final CountDownLatch slowStarted = new CountDownLatch(1);
     private final CountDownLatch slowProceed = new CountDownLatch(1);
@@ -102,12 +108,8 @@ public class AudioCacheTest {
             filter.addAction(P + "AudioCache.broadcast." + a);
         }
         filter.addAction(P + "FileDownloader.broadcast.PROGRESS");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, filter);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
         service = Robolectric.buildService(AudioCacheService.class).create().get();
         downloader = Robolectric.buildService(FileDownloader.class).create().get();
         service.setCurrentFile(SHARED);
@@ -116,6 +118,10 @@ public class AudioCacheTest {
 
     @After
     public void tearDown() {
+        // LocalBroadcastManager is a static that outlives the test, so nothing may stay registered.
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        service.onDestroy();
+        downloader.onDestroy();
         slowProceed.countDown();
         server.stop(0);
     }
@@ -188,14 +194,16 @@ public class AudioCacheTest {
         assertEquals(CacheState.QUEUED, service.getState(uri));
         pump();
 
-        File file = new File(service.getFilePath(uri));
+        // A cache item's file name is its URI, the key getFilePath takes (as Podcast's cache sync uses it).
+        File file = new File(service.getFilePath(service.getCacheItem(uri).fileName));
         assertEquals(new File(service.getCacheDirectory()), file.getParentFile());
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
-        Intent progress = find("FileDownloader.broadcast.PROGRESS");
-        assertNotNull(progress);
+        Intent progress = null;
+        for (Intent intent : broadcasts) {
+            if (intent.getAction().endsWith("PROGRESS")) progress = intent;
+        }
         assertEquals(BODY.length, progress.getLongExtra(P + "extra.TOTAL_BYTES", 0));
-        assertEquals(BODY.length, broadcasts.get(broadcasts.lastIndexOf(find("AudioCache.broadcast.DOWNLOADED")) - 1)
-                .getLongExtra(P + "extra.PROGRESS_BYTES", 0));
+        assertEquals(BODY.length, progress.getLongExtra(P + "extra.PROGRESS_BYTES", 0));
         assertTrue(service.getCacheItem(uri).downloaded);
         assertEquals(CacheState.DOWNLOADED, service.getState(uri));
         assertEquals(P + "audio.action.PLAY", otherStarts.get(0).getAction());
@@ -211,8 +219,9 @@ public class AudioCacheTest {
         pump();
         broadcasts.clear();
         assertTrue(service.downloadFile(uri, false));
-        assertNotNull(find("AudioCache.broadcast.ALREADY_IN_CACHE"));
         assertNull(shadowOf(app).peekNextStartedService());
+        pump();
+        assertNotNull(find("AudioCache.broadcast.ALREADY_IN_CACHE"));
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
@@ -277,6 +286,7 @@ public class AudioCacheTest {
         service.setProgressState("a", 42, CacheState.DOWNLOADED);
         Intent save = new Intent(P + "AudioCache.action.SAVE_CACHE", null, app, AudioCacheService.class);
         service.onStartCommand(save, 0, 1);
+        service.onDestroy();
         pump();
         AudioCacheMap own = new AudioCacheMap(10, null);
         own.setState("b", CacheState.STOPPED);

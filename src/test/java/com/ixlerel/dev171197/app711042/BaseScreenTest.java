@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +70,8 @@ public class BaseScreenTest {
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		assertFalse(activity.isParentReachable());
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-		assertTrue(drawer.isDrawerOpen(GravityCompat.START) || drawer.isDrawerVisible(GravityCompat.START));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 	}
 

@@ -114,10 +114,13 @@ public class PlaylistManagerTest {
 
   @Test
   public void expandBuildsTheTracksFromTheArraysAndSavesThem() throws Exception {
-    Playlist.PlaylistBuilder b = new Playlist.PlaylistBuilder("podcast", "Podcast");
-    Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(b.build());
+    Playlist before = new Playlist.PlaylistBuilder("podcast", "Podcast").build();
+    Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(before);
+    AudioService audio = Robolectric.buildService(AudioService.class).create().get();
+    audio.setPlaylist(before);
     assertEquals("PLAYLIST_EXPANDED PLAYLIST_SAVED", run(expand()));
     Playlist p = Podcast_1588272623_61e17c21c8_PlaylistManager.getCurrentPlaylist();
+    assertSame(p, audio.getPlaylist());
     assertEquals(4, p.size());
     assertEquals("http://podcast.example.com/episodes/episode-1.mp3", p.getUri(0));
     assertTrue(p.getItem(3).type.isLiveStream());
