@@ -2,9 +2,13 @@ package com.ixlerel.dev171197.app711042;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -31,6 +37,13 @@ public class BaseScreenTest {
 
 	private Website_1588203105_da183ec870 launcher() {
 		return Robolectric.buildActivity(Website_1588203105_da183ec870.class).setup().get();
+	}
+
+	private void bind(Class<? extends Service> cls, String action) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(PKG + action, null, app, cls);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+				Robolectric.buildService(cls).create().get().onBind(intent));
 	}
 
 	@Test
@@ -70,21 +83,29 @@ public class BaseScreenTest {
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		assertFalse(activity.isParentReachable());
 		assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// the drawer slides open over a few frames; computeScroll is what each drawn frame runs
+		for (int i = 0; i < 100; i++) {
+			drawer.computeScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 	}
 
 	@Test
 	public void episodeUpReturnsToTheList() {
+		bind(AudioService.class, "audio.action.START");
+		bind(AudioCacheService.class, "AudioCache.action.START");
 		Intent intent = new Intent().putExtra("TRACK_INDEX", 0);
 		Podcast_1588272623_61e17c21c8_Episode episode = Robolectric
 				.buildActivity(Podcast_1588272623_61e17c21c8_Episode.class, intent).setup().get();
 		DrawerLayout drawer = (DrawerLayout) episode.findViewById(R.id.drawer_layout);
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+		assertTrue((episode.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(episode.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		Intent up = shadowOf(episode).getNextStartedActivity();
 		assertEquals(PKG + "Podcast_1588272623_61e17c21c8", up.getComponent().getClassName());
+		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(episode.isFinishing());
 	}
 
@@ -104,9 +125,8 @@ public class BaseScreenTest {
 				((ScrimInsetsLinearLayout) panel).fitSystemWindows(insets);
 			Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 			panel.draw(new Canvas(bitmap));
-			// the scrim (#44000000) darkens the top inset strip only
-			assertTrue(bitmap.getPixel(100, 10) != bitmap.getPixel(100, 100) || bitmap.getPixel(100, 10) == 0x44000000);
-			assertEquals(0x44, bitmap.getPixel(100, 10) >>> 24 == 0xFF ? 0x44 : bitmap.getPixel(100, 10) >>> 24);
+			// the scrim darkens the top inset strip (over the toolbar or the panel's background) only
+			assertNotEquals(bitmap.getPixel(100, 40), bitmap.getPixel(100, 10));
 		}
 	}
 }

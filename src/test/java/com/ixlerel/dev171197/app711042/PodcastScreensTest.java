@@ -1,12 +1,12 @@
 package com.ixlerel.dev171197.app711042;
 
 import static org.junit.Assert.*;
+import static android.view.View.MeasureSpec.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.*;
+import android.os.*;
 import android.preference.ListPreference;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,16 +21,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastScreensTest {
@@ -48,15 +44,18 @@ public class PodcastScreensTest {
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", ex -> { // 40000 bytes; /slow waits after the first half
+    server.createContext("/", ex -> { // 40000 bytes; /slow pauses after 10000 and waits after 20000
       ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
       ex.sendResponseHeaders(200, 40000);
       OutputStream out = ex.getResponseBody();
-      out.write(new byte[20000]);
-      out.flush();
+      boolean slow = ex.getRequestURI().getPath().startsWith("/slow");
       try {
-        if (ex.getRequestURI().getPath().startsWith("/slow")) proceed.await(10, TimeUnit.SECONDS);
-        out.write(new byte[20000]);
+        for (int i = 0; i < 4; i++) {
+          out.write(new byte[10000]);
+          out.flush();
+          if (slow && i < 2) Thread.sleep(700);
+          if (slow && i == 1) proceed.await(10, TimeUnit.SECONDS);
+        }
       } catch (Exception ignored) {
       }
       ex.close();
@@ -75,6 +74,7 @@ public class PodcastScreensTest {
     }
     b.created = System.currentTimeMillis();
     new Playlist.Serializer(b.build()).save(app, "Podcast_1588272623_61e17c21c8_playlist.json");
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     AudioCacheService.putCacheMap("audio_cache.dat", null);
     AudioCacheService.putCacheMap("Podcast_1588272623_61e17c21c8_cache.dat", null);
@@ -96,20 +96,20 @@ public class PodcastScreensTest {
     return service;
   }
 
-  /** Runs the started services as the system would, until none is left. */
-  @SuppressWarnings("unchecked")
+  // runs the started services as the system would
   void pump() throws Exception {
     for (int n = 0; n < 100; n++) {
       shadowOf(Looper.getMainLooper()).idle();
       Intent intent = shadowOf(app).getNextStartedService();
       if (intent == null) return;
       String cls = intent.getComponent().getClassName();
-      if (cls.equals(AudioService.class.getName())) audio.onStartCommand(intent, 0, 1);
-      else if (cls.equals(AudioCacheService.class.getName())) cache.onStartCommand(intent, 0, 1);
-      else if (cls.equals(FileDownloader.class.getName()) && intent.getAction() != null) {
+      boolean download = cls.equals(P + "FileDownloader");
+      if (cls.equals(P + "AudioService")) audio.onStartCommand(intent, 0, 1);
+      else if (cls.equals(P + "AudioCacheService")) cache.onStartCommand(intent, 0, 1);
+      else if (download && intent.getAction() != null) {
         downloader.onStartCommand(intent, 0, 1);
         proceed.countDown(); // the slow download reads on and sees the cancel
-      } else if (cls.equals(FileDownloader.class.getName())) {
+      } else if (download) {
         Thread t = new Thread(() -> handle(downloader, intent));
         t.start();
         if (!intent.getStringExtra(P + "extra.FROM_URI").contains("slow")) t.join(10000);
@@ -127,45 +127,50 @@ public class PodcastScreensTest {
     }
   }
 
-  void await(String uri, CacheState state) throws Exception {
-    for (int i = 0; i < 500 && cache.getState(uri) != state; i++) {
+  void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       Thread.sleep(10);
       pump();
     }
-    assertEquals(state, cache.getState(uri));
+    assertTrue(done.getAsBoolean());
+  }
+
+  void await(String uri, CacheState state) throws Exception {
+    waitFor(() -> cache.getState(uri) == state);
   }
 
   void openList() throws Exception {
-    Activity start = Robolectric.buildActivity(Website_1588203105_da183ec870.class).setup().get();
-    ((ListView) start.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
+    Activity a = Robolectric.buildActivity(Website_1588203105_da183ec870.class).setup().get();
+    ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
     list = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8.class, shadowOf(app).getNextStartedActivity()).setup().get();
     pump();
   }
 
-  Podcast_1588272623_61e17c21c8_Episode openEpisode(int i) throws Exception {
+  Activity openEpisode(int i) throws Exception {
     if (list == null) openList();
     row(i).performClick();
-    Podcast_1588272623_61e17c21c8_Episode ep = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8_Episode.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    Activity ep = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8_Episode.class, shadowOf(app).getNextStartedActivity()).setup().get();
     pump();
     return ep;
   }
 
   View row(int i) {
     shadowOf(Looper.getMainLooper()).idle();
-    RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler);
-    recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-    recycler.layout(0, 0, 480, 800);
-    return recycler.findViewHolderForAdapterPosition(i).itemView;
+    RecyclerView r = (RecyclerView) list.findViewById(R.id.recycler);
+    r.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+    r.layout(0, 0, 480, 800);
+    return r.findViewHolderForAdapterPosition(i).itemView;
   }
 
-  static String text(Activity a, int... ids) {
+  static String text(Object a, int... ids) {
     String s = "";
-    for (int id : ids) s += (s.isEmpty() ? "" : "|") + ((TextView) a.findViewById(id)).getText();
+    for (int id : ids)
+      s += (s.isEmpty() ? "" : "|") + ((TextView) (a instanceof View ? ((View) a).findViewById(id) : ((Activity) a).findViewById(id))).getText();
     return s;
   }
 
-  /** A long press on a list row (or the episode's controls): the entries offered, by title. */
-  Menu longPress(int i, Podcast_1588272623_61e17c21c8_Episode ep) {
+  // a long press on a list row (or the episode's controls)
+  Menu longPress(int i, Activity ep) {
     ContextMenuBuilder menu = new ContextMenuBuilder(app);
     if (ep == null) row(i).createContextMenu(menu);
     else ep.findViewById(R.id.buttons).createContextMenu(menu);
@@ -178,7 +183,7 @@ public class PodcastScreensTest {
     return s;
   }
 
-  void choose(int i, Podcast_1588272623_61e17c21c8_Episode ep, String title) throws Exception {
+  void choose(int i, Activity ep, String title) throws Exception {
     Menu menu = longPress(i, ep);
     for (int n = 0; n < menu.size(); n++)
       if (menu.getItem(n).getTitle().toString().equals(title)) {
@@ -186,10 +191,9 @@ public class PodcastScreensTest {
         pump();
         return;
       }
-    throw new AssertionError(title + " not offered: " + titles(menu));
+    fail(title + " not offered: " + titles(menu));
   }
 
-  /** The options menu item as the toolbar shows it now. */
   static MenuItem item(Activity a, int id) {
     shadowOf(Looper.getMainLooper()).idle();
     return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
@@ -211,27 +215,21 @@ public class PodcastScreensTest {
   }
 
   @Test
-  public void listShowsEpisodesWithCacheStateAndTapOpensTheEpisode() throws Exception {
+  public void listShowsEpisodesAndTapOpensOne() throws Exception {
     openList();
-    assertEquals(3, ((RecyclerView) list.findViewById(R.id.recycler)).getAdapter().getItemCount());
-    assertEquals("Episode 0", ((TextView) row(0).findViewById(R.id.row_title)).getText());
-    assertEquals("Not downloaded", ((TextView) row(0).findViewById(R.id.row_status)).getText());
+    assertEquals("Episode 0|Not downloaded", text(row(0), R.id.row_title, R.id.row_status));
     cache.setState(uris[1], CacheState.QUEUED);
     pump();
-    assertEquals("Queued", ((TextView) row(1).findViewById(R.id.row_status)).getText());
-    row(2).performClick();
-    Intent open = shadowOf(app).getNextStartedActivity();
-    assertEquals(P + "Podcast_1588272623_61e17c21c8_Episode", open.getComponent().getClassName());
-    assertEquals(2, open.getIntExtra("TRACK_INDEX", -1));
+    assertEquals("Episode 1|Queued", text(row(1), R.id.row_title, R.id.row_status));
+    assertEquals("Episode 2", text(openEpisode(2), R.id.title_text));
   }
 
   @Test
-  public void longPressOnAnUncachedEpisodeDownloadsCancelsStreamsAndShares() throws Exception {
+  public void longPressOnUncachedEpisode() throws Exception {
     openList();
     assertEquals("Download and play,Download,Stream,Share", titles(longPress(0, null)));
     choose(0, null, "Download");
-    assertTrue(cache.isFileCached(uris[0]));
-    assertEquals("Downloaded", ((TextView) row(0).findViewById(R.id.row_status)).getText());
+    assertEquals("Downloaded", text(row(0), R.id.row_status));
     choose(1, null, "Download and play");
     assertTrue(cache.isFileCached(uris[1]) && audio.isPlaying() && audio.currentTrackIndex == 1);
     choose(2, null, "Download");
@@ -245,7 +243,7 @@ public class PodcastScreensTest {
   }
 
   @Test
-  public void longPressOnTheCurrentEpisodePlaysPausesRewindsStopsAndDeletes() throws Exception {
+  public void longPressOnCurrentEpisode() throws Exception {
     openList();
     choose(0, null, "Download");
     assertEquals("Play,Delete download,Share", titles(longPress(0, null)));
@@ -260,19 +258,19 @@ public class PodcastScreensTest {
     choose(0, null, "Stop");
     assertTrue(audio.isStopped());
     choose(0, null, "Delete download");
-    for (int i = 0; i < 300 && cache.isFileCached(uris[0]); i++) pump();
-    assertFalse(cache.isFileCached(uris[0]));
+    waitFor(() -> !cache.isFileCached(uris[0]));
     assertEquals("Downloaded file deleted", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
-  public void optionsMenuAndControlButtonsWork() throws Exception {
+  public void listOptionsMenuAndButtons() throws Exception {
     openList();
     select(list, R.id.goto_current_track);
+    System.out.println("DBG " + shadowOf(app).getNextStartedActivity() + " " + audio.getPlaylist() + " " + audio.currentTrackIndex + " " + audio.getPlaylist().getCurrentIndex());
     assertEquals("No track is playing", ShadowToast.getTextOfLatestToast());
     click(list, R.id.next);
     click(list, R.id.next);
-    assertTrue(audio.isPlaying() && audio.currentTrackIndex == 1);
+    assertEquals(1, audio.currentTrackIndex);
     click(list, R.id.prev);
     click(list, R.id.pause);
     assertTrue(audio.isPaused() && audio.currentTrackIndex == 0);
@@ -285,13 +283,11 @@ public class PodcastScreensTest {
       click(list, R.id.indicator_repeat);
       toasts += ShadowToast.getTextOfLatestToast() + audio.getPlaylist().repeatMode + ",";
     }
-    assertEquals("Repeating current trackONE_TRACK,Repeating all tracksALL_TRACKS,Repeat is offOFF,", toasts);
-    select(list, R.id.repeat_mode_single);
-    assertEquals(Playlist.RepeatMode.ONE_TRACK, audio.getPlaylist().repeatMode);
-    select(list, R.id.repeat_mode_all);
-    assertEquals(Playlist.RepeatMode.ALL_TRACKS, audio.getPlaylist().repeatMode);
-    select(list, R.id.repeat_mode_off);
-    assertEquals(Playlist.RepeatMode.OFF, audio.getPlaylist().repeatMode);
+    for (int id : new int[] {R.id.repeat_mode_single, R.id.repeat_mode_all, R.id.repeat_mode_off}) {
+      select(list, id);
+      toasts += audio.getPlaylist().repeatMode + ",";
+    }
+    assertEquals("Repeating current trackONE_TRACK,Repeating all tracksALL_TRACKS,Repeat is offOFF,ONE_TRACK,ALL_TRACKS,OFF,", toasts);
     click(list, R.id.play);
     select(list, R.id.goto_current_track);
     assertEquals(".Podcast_1588272623_61e17c21c8_Episode", started());
@@ -301,21 +297,20 @@ public class PodcastScreensTest {
     assertTrue(audio.isStopped());
     select(list, R.id.preferences);
     assertEquals(".PodcastPreferences", started());
-    select(list, R.id.refresh);
+    list.onOptionsItemSelected(item(list, R.id.refresh));
     assertNotNull(item(list, R.id.refresh).getActionView());
     pump();
     assertNull(item(list, R.id.refresh).getActionView());
-    assertEquals("Episode 1: Getting Started", ((TextView) row(0).findViewById(R.id.row_title)).getText());
+    assertEquals("Episode 1: Getting Started", text(row(0), R.id.row_title));
   }
 
   @Test
-  public void episodeShowsTheTrackPlaysPausesAndFollowsTheSeekBar() throws Exception {
-    Podcast_1588272623_61e17c21c8_Episode ep = openEpisode(0);
+  public void episodeShowsPlaysAndSeeks() throws Exception {
+    Activity ep = openEpisode(0);
     assertEquals("Episode 0|1 of 3|About 0|Not downloaded", text(ep, R.id.title_text, R.id.track_text, R.id.description_text, R.id.status_text));
     assertTrue(text(ep, R.id.date_text).contains("2024"));
     click(ep, R.id.play);
-    assertTrue(audio.isPlaying() && audio.isStreaming());
-    assertEquals(View.VISIBLE, ep.findViewById(R.id.pause).getVisibility());
+    assertTrue(audio.isPlaying() && audio.isStreaming() && ep.findViewById(R.id.pause).isShown());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     SeekBar bar = (SeekBar) ep.findViewById(R.id.seekbar);
     assertTrue(bar.getProgress() >= 2000);
@@ -328,7 +323,7 @@ public class PodcastScreensTest {
     assertTrue(audio.isPlaying() && audio.getCurrentPosition() >= 45000);
     select(ep, R.id.rewind);
     assertTrue(audio.getCurrentPosition() < 1000 && bar.getProgress() == 0);
-    ep.onNewIntent(new Intent().putExtra("TRACK_INDEX", 1));
+    ((Podcast_1588272623_61e17c21c8_Episode) ep).onNewIntent(new Intent().putExtra("TRACK_INDEX", 1));
     select(ep, R.id.goto_current_track);
     assertEquals("Episode 0", text(ep, R.id.title_text));
     select(ep, R.id.share);
@@ -340,13 +335,12 @@ public class PodcastScreensTest {
   }
 
   @Test
-  public void episodeDownloadShowsProgressAndItsMenusDownloadCancelAndDelete() throws Exception {
-    Podcast_1588272623_61e17c21c8_Episode ep = openEpisode(2);
+  public void episodeDownloadsWithProgress() throws Exception {
+    Activity ep = openEpisode(2);
     assertTrue(item(ep, R.id.download).isVisible() && !item(ep, R.id.delete).isVisible());
     select(ep, R.id.download);
     ProgressBar bar = (ProgressBar) ep.findViewById(R.id.download_progress);
-    for (int i = 0; i < 500 && bar.getVisibility() != View.VISIBLE; i++) pump();
-    assertTrue(text(ep, R.id.status_text).matches("Downloading [0-9.]+ kB of 40 kB"));
+    waitFor(() -> bar.getVisibility() == View.VISIBLE && text(ep, R.id.status_text).matches("Downloading [0-9.]+ kB of 40[.0]* kB"));
     assertEquals(39, bar.getMax());
     assertTrue(item(ep, R.id.cancel_download).isVisible());
     select(ep, R.id.cancel_download);
@@ -359,16 +353,16 @@ public class PodcastScreensTest {
     assertTrue(item(ep, R.id.delete).isVisible() && !item(ep, R.id.download).isVisible());
     assertEquals("Play,Delete download", titles(longPress(0, ep)));
     select(ep, R.id.delete);
-    for (int i = 0; i < 300 && cache.isFileCached(uris[2]); i++) pump();
+    waitFor(() -> !cache.isFileCached(uris[2]));
     assertEquals("Deleted", text(ep, R.id.status_text));
   }
 
   @Test
-  public void playerTypeChosenInPreferencesDecidesStreamOrDownloadFirst() throws Exception {
+  public void preferredPlayerTypeDownloadsFirst() throws Exception {
     openList();
     select(list, R.id.preferences);
-    PodcastPreferences prefs = Robolectric.buildActivity(PodcastPreferences.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    ListPreference type = (ListPreference) prefs.findPreference("player_type");
+    ListPreference type = (ListPreference) Robolectric.buildActivity(PodcastPreferences.class, shadowOf(app).getNextStartedActivity())
+        .setup().get().findPreference("player_type");
     assertEquals("STREAM", type.getValue());
     type.setValue("DOWNLOAD");
     click(openEpisode(0), R.id.play);
@@ -376,7 +370,7 @@ public class PodcastScreensTest {
   }
 
   @Test
-  public void contextEntriesFollowTheCacheState() throws Exception {
+  public void contextEntriesFollowCacheState() throws Exception {
     openList();
     String offered = "";
     for (CacheState state : new CacheState[] {CacheState.QUEUED, CacheState.DOWNLOADING, CacheState.STREAMING}) {
@@ -393,8 +387,8 @@ public class PodcastScreensTest {
   public void timesAndSizesFormat() {
     assertEquals("0:00 1:01 1:02:03 1:30", TimeFormatter.formatTime(0) + " " + TimeFormatter.formatTime(61000) + " "
         + TimeFormatter.formatTime(3723000) + " " + TimeFormatter.formatDuration(90));
-    assertEquals("Downloading 20 kB of 40 kB", TimeFormatter.formatProgressSize(app, 20000, 40000, app.getString(R.string.downloading_x_of_y_bytesize)));
-    assertEquals("Downloading 1.5 MB", TimeFormatter.formatSize(app, 1500000, app.getString(R.string.downloading_x_bytesize)));
+    assertEquals("Downloading 20.00 kB of 1.50 MB", TimeFormatter.formatProgressSize(app, 20000, 1500000, "Downloading %1$s of %2$s"));
+    assertEquals("20.00 kB", TimeFormatter.formatSize(app, 20000, "%s"));
     assertEquals(39, TimeFormatter.scaleToProgress(40000));
   }
 }

@@ -130,6 +130,12 @@ public class TrackInfoTest {
         ShadowToast.reset();
     }
 
+    /** Closes dialog 2; Robolectric prepares a managed dialog only when it creates it, so it is removed too. */
+    private void close(Dialog dialog) {
+        dialog.cancel();
+        activity.removeDialog(2);
+    }
+
     private static String text(Dialog dialog, int id) {
         final TextView view = dialog.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
@@ -161,7 +167,7 @@ public class TrackInfoTest {
             assertEquals(i + 1, requests.get());
             assertEquals("Episode one", text(dialog, R.id.title_text));
             assertNull(text(dialog, R.id.shoutcast_text));
-            dialog.cancel();
+            close(dialog);
         }
     }
 
@@ -181,7 +187,7 @@ public class TrackInfoTest {
             assertEquals("Artist " + i, text(dialog, R.id.artist_text));
             assertEquals("Album " + i, text(dialog, R.id.album_text));
             assertEquals("201" + i, text(dialog, R.id.year_text));
-            dialog.cancel();
+            close(dialog);
         }
     }
 
