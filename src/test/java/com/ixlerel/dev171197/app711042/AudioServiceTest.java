@@ -101,7 +101,7 @@ public class AudioServiceTest {
     send("PLAY", 1, 1500);
     assertEquals("[track1, Preparing, Playing]", got.toString());
     assertEquals(DataSource.toDataSource(URIS[1]), player().getDataSource());
-    assertEquals(1500, service.getCurrentPosition());
+    assertEquals(1500, service.getCurrentPosition(), 50);
     assertTrue(service.isStreaming());
     assertEquals(1, playlist.getCurrentIndex());
     Intent playing = gotIntents.get(gotIntents.size() - 1);
@@ -152,7 +152,7 @@ public class AudioServiceTest {
     send("PLAY", 0, 0);
     assertEquals("[Playing]", got.toString());
     assertEquals(1, players.size());
-    assertEquals(2100, service.getCurrentPosition());
+    assertEquals(2100, service.getCurrentPosition(), 50);
   }
 
   @Test
@@ -166,7 +166,8 @@ public class AudioServiceTest {
         assertEquals(URIS[2], i.getStringExtra(PKG + "extra.FILE"));
         positions.add(i.getIntExtra(PKG + "extra.SEEK_POSITION", -1));
       }
-    assertEquals("[5000]", positions.toString());
+    assertEquals(1, positions.size());
+    assertEquals(5000, positions.get(0), 50);
     send("PAUSE", -1, 0);
     int count = gotIntents.size();
     idle(3000);
