@@ -20,7 +20,7 @@ public class AssetInfoTask extends TrackInfoTask<AssetFileDescriptor> {
         try {
             fds[0].close();
         }
-        catch (IOException | RuntimeException ex) {
+        catch (IOException ex) {
         }
         return trackInfo;
     }
