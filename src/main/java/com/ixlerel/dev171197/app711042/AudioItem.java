@@ -85,9 +85,9 @@ public class AudioItem implements Parcelable {
     return a == b || (a != null && a.isSameAs(b));
   }
 
-  /** A remote file, fetched over HTTP. */
+  /** A remote file, fetched over HTTP; a live stream has no end to download. */
   public boolean canDownload() {
-    return uri != null && (uri.startsWith("http://") || uri.startsWith("https://"));
+    return !type.isLiveStream() && uri != null && (uri.startsWith("http://") || uri.startsWith("https://"));
   }
 
   /** A path inside the app's assets (under the playlist folder), with no scheme. */

@@ -115,6 +115,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         super.onCreate();
         instance = this;
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
+        setUseCache(true);
     }
 
     @Override
@@ -163,14 +164,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                         pendingTrack = -1;
                     }
                 }
-            } else if (isPrepared() && AudioItem.areSame(playlist.getItem(index), currentItem)) {
+            } else if (isPrepared() && AudioItem.areSame(playlist.getItem(trackIndex(index)), currentItem)) {
                 if (seek > 0) {
                     player.seekTo(seek);
                 }
                 player.start();
                 setState(PlayerState.Playing);
             } else {
-                play(index, seek);
+                play(trackIndex(index), seek);
             }
         } else if (getPauseAction().equals(action)) {
             if (state == PlayerState.Playing) {
@@ -189,6 +190,17 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * An index that is not a track of the playlist stands for the current track, else the first.
+     */
+    private int trackIndex(int index) {
+        if (playlist.isValidIndex(index)) {
+            return index;
+        }
+        int current = currentItem != null ? playlist.indexOf(currentItem.uri) : -1;
+        return playlist.isValidIndex(current) ? current : 0;
     }
 
     /**

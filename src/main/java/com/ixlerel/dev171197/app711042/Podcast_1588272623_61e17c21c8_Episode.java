@@ -2067,9 +2067,11 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 								if (fileUrl != null && fileUrl.length() > 0) {
 									if (PreferenceUtils.isExternalStorageAvailable()) {
 										audioCacheService.setProgress2(item.uri, getSeekPosition());
-										// downloadFile returns false when the download could not
-										// be started, and the user is told with a toast.
-										if (!audioCacheService.downloadFile(fileUrl, true)) {
+										// The pending intent plays this track once the download ends.
+										// downloadFileWithOptions returns false when the download could
+										// not be started, and the user is told with a toast.
+										PendingIntent endIntent = Podcast_1588272623_61e17c21c8.buildPlayPendingIntent(this, playlist, trackIndex, item.title, RequestCodes.next());
+										if (!audioCacheService.downloadFileWithOptions(fileUrl, false, true, endIntent)) {
 											Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 										}
 									} else {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,6 +33,7 @@ public class AudioServiceTest {
 
   Application app;
   AudioService service;
+  AudioCacheService cache;
   Playlist playlist;
   final List<ShadowMediaPlayer> players = new ArrayList<>();
   final List<String> got = new ArrayList<>();
@@ -45,7 +45,9 @@ public class AudioServiceTest {
     for (String uri : new String[] {URIS[0], URIS[1], URIS[2], CACHED})
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(10000, 100));
     ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-    service = Robolectric.buildService(AudioService.class).create().get();
+    cache = Robolectric.buildService(AudioCacheService.class).create().get();
+    service = create(cache);
+    shadowOf(app).clearStartedServices();
     playlist = playlist("podcast", URIS);
     service.setPlaylist(playlist);
     service.playerType = 2;
@@ -109,21 +111,23 @@ public class AudioServiceTest {
     assertEquals(URIS[1], ((AudioItem)playing.getParcelableExtra(PKG + "extra.CURRENT_ITEM")).uri);
   }
 
+  // the service binds the cache as it starts
+  static AudioService create(AudioCacheService cache) {
+    Intent bind = new Intent(PKG + "AudioCache.action.START", null, RuntimeEnvironment.getApplication(), AudioCacheService.class);
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), new ServiceBinder<>(cache));
+    return Robolectric.buildService(AudioService.class).create().get();
+  }
+
   @Test
-  public void playUsesTheCachedFileWhenCacheUseIsOn() {
+  public void playUsesTheCachedFile() {
     AudioCacheMap map = new AudioCacheMap(16, null);
     map.setFilePath(URIS[0], CACHED);
     map.setPinned(URIS[0], true);
     AudioCacheService.putCacheMap("audio_service_test.dat", map);
-    AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
     cache.setCurrentFile("audio_service_test.dat");
-    Intent bind = new Intent(PKG + "AudioCache.action.START", null, app, AudioCacheService.class);
-    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, AudioCacheService.class), new ServiceBinder<>(cache));
 
     send("PLAY", 1, 0);
     assertEquals(DataSource.toDataSource(URIS[1]), player().getDataSource());
-    service.setUseCache(true);
-    idle(0);
     send("PLAY", 0, 0);
     assertEquals(DataSource.toDataSource(CACHED), player().getDataSource());
     assertTrue(service.isPlayingLocalFile());

@@ -94,8 +94,8 @@ public class BaseScreenTest {
 
 	@Test
 	public void episodeUpReturnsToTheList() {
-		bind(AudioService.class, "audio.action.START");
 		bind(AudioCacheService.class, "AudioCache.action.START");
+		bind(AudioService.class, "audio.action.START");
 		Intent intent = new Intent().putExtra("TRACK_INDEX", 0);
 		Podcast_1588272623_61e17c21c8_Episode episode = Robolectric
 				.buildActivity(Podcast_1588272623_61e17c21c8_Episode.class, intent).setup().get();

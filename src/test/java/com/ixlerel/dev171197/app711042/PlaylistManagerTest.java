@@ -116,7 +116,7 @@ public class PlaylistManagerTest {
   public void expandBuildsTheTracksFromTheArraysAndSavesThem() throws Exception {
     Playlist before = new Playlist.PlaylistBuilder("podcast", "Podcast").build();
     Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(before);
-    AudioService audio = Robolectric.buildService(AudioService.class).create().get();
+    AudioService audio = AudioServiceTest.create(Robolectric.buildService(AudioCacheService.class).create().get());
     audio.setPlaylist(before);
     assertEquals("PLAYLIST_EXPANDED PLAYLIST_SAVED", run(expand()));
     Playlist p = Podcast_1588272623_61e17c21c8_PlaylistManager.getCurrentPlaylist();

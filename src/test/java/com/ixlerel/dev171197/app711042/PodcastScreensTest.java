@@ -38,6 +38,7 @@ public class PodcastScreensTest {
   AudioCacheService cache;
   FileDownloader downloader;
   Podcast_1588272623_61e17c21c8 list;
+  org.robolectric.android.controller.ActivityController<Podcast_1588272623_61e17c21c8> listController;
   final CountDownLatch proceed = new CountDownLatch(1);
 
   @Before
@@ -79,8 +80,8 @@ public class PodcastScreensTest {
     ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     AudioCacheService.putCacheMap("audio_cache.dat", null);
     AudioCacheService.putCacheMap("Podcast_1588272623_61e17c21c8_cache.dat", null);
-    audio = bind(AudioService.class, "audio.action.START");
     cache = bind(AudioCacheService.class, "AudioCache.action.START");
+    audio = bind(AudioService.class, "audio.action.START");
     downloader = Robolectric.buildService(FileDownloader.class).create().get();
   }
 
@@ -153,7 +154,8 @@ public class PodcastScreensTest {
   void openList() {
     Activity a = Robolectric.buildActivity(Website_1588203105_da183ec870.class).setup().get();
     ((ListView) a.findViewById(R.id.drawer_list)).performItemClick(null, 3, 3);
-    list = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    listController = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8.class, shadowOf(app).getNextStartedActivity()).setup();
+    list = listController.get();
     pump();
   }
 
@@ -374,7 +376,43 @@ public class PodcastScreensTest {
     assertEquals("STREAM", type.getValue());
     type.setValue("DOWNLOAD");
     click(openEpisode(0), R.id.play);
-    assertTrue(cache.isFileCached(uris[0]) && !audio.isPlaying());
+    waitFor(() -> audio.isPlaying());
+    assertTrue(cache.isFileCached(uris[0]) && audio.currentTrackIndex == 0 && !audio.isStreaming());
+  }
+
+  @Test
+  public void listPlayButtonPlaysFirstThenCurrent() {
+    openList();
+    click(list, R.id.play);
+    assertTrue(audio.isPlaying() && audio.currentTrackIndex == 0);
+    Activity ep = openEpisode(1);
+    listController.pause().stop();
+    click(ep, R.id.play);
+    click(ep, R.id.pause);
+    listController.restart().start().resume();
+    pump();
+    click(list, R.id.play);
+    assertTrue(audio.isPlaying() && audio.currentTrackIndex == 1);
+  }
+
+  @Test
+  public void downloadedEpisodePlaysFromCache() {
+    openList();
+    choose(1, null, "Download");
+    click(openEpisode(1), R.id.play);
+    assertTrue(audio.isPlaying() && audio.currentTrackIndex == 1 && !audio.isStreaming());
+  }
+
+  @Test
+  public void liveStreamOffersNoDownload() {
+    openList();
+    list.onOptionsItemSelected(item(list, R.id.refresh));
+    pump();
+    assertEquals("Live Radio", text(row(3), R.id.row_title));
+    assertEquals("Play,Share", titles(longPress(3, null)));
+    assertEquals("Download and play,Download,Stream,Share", titles(longPress(0, null)));
+    choose(3, null, "Play");
+    assertTrue(audio.isPlaying() && audio.isStreaming());
   }
 
   @Test

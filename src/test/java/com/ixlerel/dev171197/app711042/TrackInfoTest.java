@@ -65,8 +65,8 @@ public class TrackInfoTest {
         });
         server.start();
         host = "http://127.0.0.1:" + server.getAddress().getPort();
-        bind(AudioService.class, "audio.action.START");
         bind(AudioCacheService.class, "AudioCache.action.START");
+        bind(AudioService.class, "audio.action.START");
         activity = Robolectric.buildActivity(Podcast_1588272623_61e17c21c8.class).setup().get();
     }
 
