@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -19,7 +20,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -107,6 +110,25 @@ public class BaseScreenTest {
 		assertEquals(PKG + "Podcast_1588272623_61e17c21c8", up.getComponent().getClassName());
 		assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(episode.isFinishing());
+	}
+
+	@Test
+	public void toolbarAndDrawerEntriesStayBelowTheStatusBar() {
+		Website_1588203105_da183ec870 activity = launcher();
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		drawer.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 48, 0, 0)).build());
+		drawer.openDrawer(GravityCompat.START, false);
+		drawer.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		drawer.layout(0, 0, 480, 800);
+		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		ListView list = (ListView) activity.findViewById(R.id.drawer_list);
+		Rect toolbarRect = new Rect(), rowRect = new Rect();
+		drawer.offsetDescendantRectToMyCoords(toolbar, toolbarRect);
+		drawer.offsetDescendantRectToMyCoords(list.getChildAt(0), rowRect);
+		assertTrue(toolbarRect.top + "," + rowRect.top, toolbarRect.top >= 48 && rowRect.top >= 48);
+		assertEquals("Website", toolbar.getTitle().toString());
+		assertEquals("Website", ((TextView) list.getChildAt(0)).getText().toString());
 	}
 
 	@Test
