@@ -31,6 +31,7 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
     private String queuedFileName = "";
     private long lastChangeTime;
     private long lastSaveTime;
+    private long saveStartTime;
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     LocalBroadcastManager localBroadcastManager;
@@ -581,7 +582,11 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
     private void selectFile(String filename, boolean merge) {
         AudioCacheMap cache = getCacheMap(filename);
         if (cache == null) {
-            currentCache = new AudioCacheMap(AudioCacheService.defaultCacheSize(), mapListener);
+            cache = new AudioCacheMap(AudioCacheService.defaultCacheSize(), mapListener);
+            if (merge && currentCache != null) {
+                cache.merge(currentCache);
+            }
+            currentCache = cache;
             currentCache.statusListener = cacheListener;
 
             AudioCacheService.putCacheMap(filename, currentCache);
@@ -751,9 +756,9 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
     }
 
     /**
-     * Changes are tracked by time: any status change or load after the last completed save counts.
-     * For example, a change at 1000 ms and a save at 900 ms report changes. A save finishing at
-     * 1200 ms clears them.
+     * Changes are tracked by time: any status change or load after the start of the last completed
+     * save counts. For example, a change at 1000 ms and a save started at 900 ms report changes. A
+     * save started at 1200 ms clears them once it completes.
      */
     private boolean hasChanges() {
         return lastChangeTime > lastSaveTime;
@@ -775,6 +780,7 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                 putCacheMap(filename, cacheMap);
                 saveIntent.putExtra("com.ixlerel.dev171197.app711042.extra.FILENAME", filename);
                 savingFile = filename;
+                saveStartTime = System.currentTimeMillis();
                 ContextCompat.startForegroundService(this, saveIntent);
             }
         }
@@ -1097,10 +1103,11 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                 if (fromUri != null && fromUri.length() > 0) {
                     if (currentFile || currentCache.contains(fromUri)) {
                         currentCache.setState(fromUri, CacheState.CANCELLED);
-                        if (currentFile || isDownloading(fromUri)) {
-                            removePendingDownload(fromUri);
-                            decrementActiveDownloads();
-                        }
+                    }
+                    // A download started under another cache file is released here too.
+                    if (currentFile || isDownloading(fromUri)) {
+                        removePendingDownload(fromUri);
+                        decrementActiveDownloads();
                     }
                 }
             }
@@ -1117,11 +1124,11 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                         } else {
                             AudioCacheService.this.broadcastError();
                         }
-
-                        if (currentFile || isDownloading(fromUri)) {
-                            removePendingDownload(fromUri);
-                            decrementActiveDownloads();
-                        }
+                    }
+                    // A download started under another cache file is released here too.
+                    if (currentFile || isDownloading(fromUri)) {
+                        removePendingDownload(fromUri);
+                        decrementActiveDownloads();
                     }
                 }
             }
@@ -1140,8 +1147,9 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                 String filename = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FILENAME");
                 if (filename != null && filename.equals(savingFile)) {
                     // lastSaveTime is updated only on SAVED, so a cancelled or failed save leaves
-                    // hasChanges true and the next request saves again.
-                    lastSaveTime = System.currentTimeMillis();
+                    // hasChanges true and the next request saves again. It is the time the save
+                    // started, so a change made while the save ran is saved next time.
+                    lastSaveTime = saveStartTime;
 
                     broadcastSaved(filename);
 

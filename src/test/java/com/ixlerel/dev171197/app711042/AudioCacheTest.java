@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -319,6 +321,46 @@ public class AudioCacheTest {
         assertTrue(new File(other.getFilePath(uri)).exists());
         assertFalse(service.hasItem(uri));
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void failedDownloadForAnotherCacheFileIsReleased() {
+        service.setCurrentFile("other.dat");
+        pump();
+        String uri = download("missing.mp3");
+        service.setCurrentFile(SHARED);
+        pump();
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(service.downloadFile(uri, false));
+        assertEquals(FileDownloader.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void entriesFromBeforeTheFirstFileJoinTheLoadedOnes() throws Exception {
+        AudioCacheMap own = new AudioCacheMap(10, null);
+        own.setState("a", CacheState.STOPPED);
+        AudioCacheSaver.write(app, OWN, own);
+        service.onDestroy();
+        service = Robolectric.buildService(AudioCacheService.class).create().get();
+        service.setState("early", CacheState.QUEUED);
+        service.setCurrentFile(OWN);
+        pump();
+        assertEquals(CacheState.STOPPED, service.getState("a"));
+        assertEquals(CacheState.QUEUED, service.getState("early"));
+    }
+
+    @Test
+    public void changeMadeWhileSavingIsSavedNextTime() throws Exception {
+        service.setState("a", CacheState.READY);
+        service.onStartCommand(new Intent(P + "AudioCache.action.SAVE_CACHE", null, app, AudioCacheService.class), 0, 1);
+        handle(Robolectric.buildService(AudioCacheSaver.class).create().get(), shadowOf(app).getNextStartedService());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        service.setState("b", CacheState.READY);
+        pump();
+        assertNotNull(find("AudioCache.broadcast.SAVED"));
+        AudioCacheService.requestSave(app, service);
+        pump();
+        assertTrue(AudioCacheLoader.read(app, SHARED).contains("b"));
     }
 
     @Test
