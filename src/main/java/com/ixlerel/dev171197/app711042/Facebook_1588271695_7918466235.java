@@ -478,11 +478,15 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		} else {
@@ -527,6 +531,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The WebView state is saved only while the view exists, for restoreState in onCreate.
 		if (webView != null) {
 			webView.saveState(outState);

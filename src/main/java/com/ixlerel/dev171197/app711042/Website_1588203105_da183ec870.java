@@ -187,12 +187,16 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first walks the WebView's history. The activity handles Back only when there is no
 		// earlier page.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -257,7 +261,8 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the WebView state is saved, and super is not called.
+		super.onSaveInstanceState(outState);
+		// The WebView state is saved beside the base activity's state.
 		if (webView != null)
 			webView.saveState(outState);
 	}
@@ -559,8 +564,8 @@ public class Website_1588203105_da183ec870 extends AndromoActivity {
 		}
 		/**
 		 * Returning true tells the WebView the app handled the renderer's death. The field is
-		 * nulled, and the null checks in refresh, saveState and invokeWebViewMethod then skip
-		 * work. onKeyDown still calls webView without a check.
+		 * nulled, and the null checks in refresh, saveState, invokeWebViewMethod and onKeyDown
+		 * then skip work.
 		 */
 		public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 			if (webView != null) {

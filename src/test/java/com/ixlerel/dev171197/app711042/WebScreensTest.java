@@ -177,5 +177,10 @@ public class WebScreensTest {
 		shadowWeb.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com/",
 				(origin, allow, retain) -> { answer[0] = allow; answer[1] = retain; });
 		assertFalse(answer[0] || answer[1]);
+
+		// After the renderer dies, Back leaves the screen instead of crashing.
+		assertTrue(client.onRenderProcessGone(webView, null));
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, shadowWeb.getGoBackInvocations());
 	}
 }
