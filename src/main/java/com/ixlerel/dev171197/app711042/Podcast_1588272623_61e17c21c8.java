@@ -2486,7 +2486,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     final class CacheSyncTask extends AsyncTask<Void, Void, Boolean>
     {
         /**
-         * Runs off the main thread and reads the activity's playlist and services directly. It
+         * Runs off the main thread and reads the activity's playlist and services once. It
          * corrects cache entries whose downloaded flag no longer matches the file on storage. When
          * the service is bound, it also sets the state of the current track: STREAMING, PLAYING or
          * PAUSED. Tracks left marked PLAYING or STREAMING are set to STOPPED. The loop checks
@@ -2504,12 +2504,15 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 // need to be read here.
                 final boolean storageAvailable = "mounted".equals(externalStorageState) || "mounted_ro".equals(externalStorageState);
                 final boolean downloadQueued = PreferenceUtils.shouldDownloadQueued();
-                if (Podcast_1588272623_61e17c21c8.this.audioService != null) {
-                    final boolean playingThis = Podcast_1588272623_61e17c21c8.this.playlist.isSameAs(Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist());
-                    final AudioItem currentItem = playingThis ? Podcast_1588272623_61e17c21c8.this.audioService.getCurrentItem() : AudioItem.empty();
-                    final int count = Podcast_1588272623_61e17c21c8.this.playlist.size();
+                // The playlist and the player are read once, so a broadcast or onDestroy that
+                // replaces or clears the fields leaves this pass on what it started with.
+                final AudioService player = Podcast_1588272623_61e17c21c8.this.audioService;
+                if (player != null) {
+                    final boolean playingThis = currentPlaylist.isSameAs(player.getPlaylist());
+                    final AudioItem currentItem = playingThis ? player.getCurrentItem() : AudioItem.empty();
+                    final int count = currentPlaylist.size();
                     for (int n = 0; n < count && !this.isCancelled(); n++) {
-                        final AudioItem item = Podcast_1588272623_61e17c21c8.this.playlist.getItem(n);
+                        final AudioItem item = currentPlaylist.getItem(n);
                         if (item != null) {
                             final String uri = item.uri;
                             final boolean isCurrent = item.isSameAs(currentItem);
@@ -2551,8 +2554,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                             // without marking a change.
                             if (playingThis && isCurrent) {
                                 CacheItem.CacheState newState;
-                                if (Podcast_1588272623_61e17c21c8.this.audioService.isPlaying()) {
-                                    if (Podcast_1588272623_61e17c21c8.this.audioService.isStreaming()) {
+                                if (player.isPlaying()) {
+                                    if (player.isStreaming()) {
                                         newState = CacheItem.CacheState.STREAMING;
                                     }
                                     else {
@@ -2560,7 +2563,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                                     }
                                 }
                                 else {
-                                    if (!Podcast_1588272623_61e17c21c8.this.audioService.isPaused()) {
+                                    if (!player.isPaused()) {
                                         continue;
                                     }
                                     newState = CacheItem.CacheState.PAUSED;
@@ -2572,9 +2575,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     }
                 }
                 else {
-                    final int count2 = Podcast_1588272623_61e17c21c8.this.playlist.size();
+                    final int count2 = currentPlaylist.size();
                     for (int n2 = 0; n2 < count2 && !this.isCancelled(); n2++) {
-                        final AudioItem item2 = Podcast_1588272623_61e17c21c8.this.playlist.getItem(n2);
+                        final AudioItem item2 = currentPlaylist.getItem(n2);
                         if (item2 != null) {
                             final String uri2 = item2.uri;
                             if (cache.hasItem(uri2)) {

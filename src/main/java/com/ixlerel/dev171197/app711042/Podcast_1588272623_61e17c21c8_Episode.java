@@ -828,6 +828,8 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 		if (audioCacheServiceReceiver == null) {
 			IntentFilter filter = new IntentFilter("com.ixlerel.dev171197.app711042.AudioCache.broadcast.DOWNLOADED");
 			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.LOADED");
+			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.DOWNLOADING");
 			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.DELETED");
 			filter.addAction("com.ixlerel.dev171197.app711042.AudioCache.broadcast.CANCELLED");

@@ -52,8 +52,8 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
   }
   
   /**
-   * Returns null on cancel, failure, staleness or a missing file; in each case except cancel and
-   * failure the status says why.
+   * Returns null on cancel, failure, staleness or a missing file; in each case except cancel the
+   * status says why.
    */
   private Playlist loadPlaylist(String paramString, long maxAgePref) {
     Playlist playlist = null;
@@ -62,6 +62,8 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
       try {
         long startTime = System.currentTimeMillis();
         this.playlistLoader.load(this, paramString);
+        if (this.playlistLoader.state == Playlist.Serializer.State.FAILED)
+          setStatus(ExpandStatus.ERROR_LOADING); 
         if (this.playlistLoader.isCancelled() || this.playlistLoader.state == Playlist.Serializer.State.FAILED)
           return null; 
         // a positive maximum age rejects playlists saved too long ago (or in the future)
