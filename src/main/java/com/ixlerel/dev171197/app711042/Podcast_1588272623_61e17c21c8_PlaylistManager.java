@@ -40,9 +40,9 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
    * A max age of 0 turns off the staleness check in loadPlaylist, so an intent from here loads a
    * playlist of any age.
    */
-  static Intent createLoadIntent(Context paramContext, String paramString) {
-    Intent intent = new Intent("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD", null, paramContext, Podcast_1588272623_61e17c21c8_PlaylistManager.class);
-    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString);
+  static Intent createLoadIntent(Context context, String fileName) {
+    Intent intent = new Intent("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD", null, context, Podcast_1588272623_61e17c21c8_PlaylistManager.class);
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", fileName);
     intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 0L);
     return intent;
   }
@@ -55,13 +55,13 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
    * Returns null on cancel, failure, staleness or a missing file; in each case except cancel the
    * status says why.
    */
-  private Playlist loadPlaylist(String paramString, long maxAgePref) {
+  private Playlist loadPlaylist(String fileName, long maxAgePref) {
     Playlist playlist = null;
     this.playlistLoader = new Playlist.Serializer();
     if (this.playlistLoader != null)
       try {
         long startTime = System.currentTimeMillis();
-        this.playlistLoader.load(this, paramString);
+        this.playlistLoader.load(this, fileName);
         if (this.playlistLoader.state == Playlist.Serializer.State.FAILED)
           setStatus(ExpandStatus.ERROR_LOADING); 
         if (this.playlistLoader.isCancelled() || this.playlistLoader.state == Playlist.Serializer.State.FAILED)
@@ -77,10 +77,10 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
         playlist = new Playlist(this.playlistLoader, this);
         setStatus(ExpandStatus.FRESH);
         AudioService.onPlaylistLoaded(playlist);
-      } catch (FileNotFoundException fileNotFoundException) {
+      } catch (FileNotFoundException e) {
         setStatus(ExpandStatus.NOT_FOUND);
-      } catch (IOException iOException) {
-        iOException.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
         setStatus(ExpandStatus.ERROR_LOADING);
       }  
     return playlist;
@@ -89,9 +89,9 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
   /**
    * Reads the status written by setStatus; UNKNOWN if nothing has been stored yet.
    */
-  static ExpandStatus getStatus(ContextWrapper paramContextWrapper) {
+  static ExpandStatus getStatus(ContextWrapper context) {
     ExpandStatus status = ExpandStatus.UNKNOWN;
-    SharedPreferences settings = paramContextWrapper.getSharedPreferences("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager", Context.MODE_PRIVATE);
+    SharedPreferences settings = context.getSharedPreferences("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager", Context.MODE_PRIVATE);
     if (settings != null && settings.contains("STATUS"))
       return ExpandStatus.valueOf(settings.getString("STATUS", ExpandStatus.UNKNOWN.name())); 
     return status;
@@ -101,25 +101,25 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
     return "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.";
   }
   
-  static void setCurrentPlaylist(Playlist paramPlaylist) {
-    currentPlaylist = paramPlaylist;
+  static void setCurrentPlaylist(Playlist playlist) {
+    currentPlaylist = playlist;
   }
   
   /**
    * The in-memory field and the stored preference are updated together so readers in other
    * components see the same state.
    */
-  private void setStatus(ExpandStatus paramStatus) {
-    this.status = paramStatus;
-    saveStatusPref("STATUS", paramStatus);
+  private void setStatus(ExpandStatus status) {
+    this.status = status;
+    saveStatusPref("STATUS", status);
   }
   
-  private void saveStatusPref(String paramString, ExpandStatus paramStatus) {
+  private void saveStatusPref(String key, ExpandStatus status) {
     SharedPreferences settings = getSharedPreferences("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager", Context.MODE_PRIVATE);
     if (settings != null) {
       SharedPreferences.Editor editor = settings.edit();
       if (editor != null) {
-        editor.putString(paramString, paramStatus.name());
+        editor.putString(key, status.name());
         // commit() writes synchronously, so a status read right after this call already sees the
         // new value.
         editor.commit();
@@ -127,46 +127,46 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
     } 
   }
   
-  private void savePlaylist(Playlist paramPlaylist, String paramString) {
+  private void savePlaylist(Playlist playlist, String fileName) {
     // A null playlist or an empty or null filename is reported as ERROR_SAVING instead of
     // attempting a write.
-    if (paramPlaylist == null || paramString == null || "".equals(paramString)) {
+    if (playlist == null || fileName == null || "".equals(fileName)) {
       setStatus(ExpandStatus.ERROR_SAVING);
-      broadcastError(paramString, (String)null);
+      broadcastError(fileName, null);
       return;
     } 
     setStatus(ExpandStatus.SAVING);
-    this.playlistLoader = new Playlist.Serializer(paramPlaylist);
+    this.playlistLoader = new Playlist.Serializer(playlist);
     if (this.playlistLoader != null)
       try {
-        this.playlistLoader.save(this, paramString);
+        this.playlistLoader.save(this, fileName);
         setStatus(ExpandStatus.SAVED);
-        broadcastPlaylistSaved(paramString);
-      } catch (IOException iOException) {
-        iOException.printStackTrace();
+        broadcastPlaylistSaved(fileName);
+      } catch (IOException e) {
+        e.printStackTrace();
         setStatus(ExpandStatus.ERROR_SAVING);
-        broadcastError(paramString, (String)null);
+        broadcastError(fileName, null);
       }  
   }
   
-  private void broadcastPlaylistSaved(String paramString) {
+  private void broadcastPlaylistSaved(String fileName) {
     Intent intent = new Intent();
     intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_SAVED");
     intent.addCategory("android.intent.category.DEFAULT");
-    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString);
+    intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", fileName);
     this.broadcaster.sendBroadcast(intent);
   }
   
-  private void broadcastError(String paramString1, String paramString2) {
+  private void broadcastError(String fileName, String playlistId) {
     Intent intent = new Intent();
     intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.ERROR");
     intent.addCategory("android.intent.category.DEFAULT");
     // The current status goes with every error broadcast so receivers can tell which stage failed.
     intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
-    if (paramString1 != null)
-      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", paramString1); 
-    if (paramString2 != null)
-      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", paramString2); 
+    if (fileName != null)
+      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", fileName); 
+    if (playlistId != null)
+      intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlistId); 
     this.broadcaster.sendBroadcast(intent);
   }
   
@@ -174,17 +174,17 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
     return currentPlaylist;
   }
   
-  static boolean isExpanding(ContextWrapper paramContextWrapper) {
-    return (getStatus(paramContextWrapper) == ExpandStatus.EXPANDING);
+  static boolean isExpanding(ContextWrapper context) {
+    return (getStatus(context) == ExpandStatus.EXPANDING);
   }
   
-  static boolean isLoadingOrExpanding(ContextWrapper paramContextWrapper) {
-    ExpandStatus status = getStatus(paramContextWrapper);
+  static boolean isLoadingOrExpanding(ContextWrapper context) {
+    ExpandStatus status = getStatus(context);
     return (status == ExpandStatus.LOADING || status == ExpandStatus.EXPANDING);
   }
   
-  static boolean isSavingOrExpanding(ContextWrapper paramContextWrapper) {
-    ExpandStatus status = getStatus(paramContextWrapper);
+  static boolean isSavingOrExpanding(ContextWrapper context) {
+    ExpandStatus status = getStatus(context);
     return (status == ExpandStatus.SAVING || status == ExpandStatus.EXPANDING);
   }
   
@@ -207,8 +207,8 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
    * CANCEL is handled here rather than in onHandleIntent because that runs only after the current
    * intent finishes; setting the flags here lets the running job see them.
    */
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
-    if (paramIntent != null && "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.CANCEL".equals(paramIntent.getAction())) {
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    if (intent != null && "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
       this.cancelRequested = true;
       if (this.playlistLoader != null)
         this.playlistLoader.state = Playlist.Serializer.State.CANCELLED; 
@@ -216,92 +216,91 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
         this.playlistExpander.cancel(); 
       stopSelf();
     } 
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
   
-  protected void onHandleIntent(Intent paramIntent) {
-    if (paramIntent != null) {
-      String action = paramIntent.getAction();
+  protected void onHandleIntent(Intent intent) {
+    if (intent != null) {
+      String action = intent.getAction();
       if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD".equals(action)) {
         setStatus(ExpandStatus.LOADING);
-        String str = paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
+        String fileName = intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
         // Without the extra, the max age defaults to one day (86400000 ms).
-        long l = paramIntent.getLongExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
-        if (str == null || "".equals(str)) {
+        long maxAge = intent.getLongExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        if (fileName == null || "".equals(fileName)) {
           setStatus(ExpandStatus.ERROR_LOADING);
-          broadcastError(str, (String)null);
+          broadcastError(fileName, null);
           return;
         } 
-        Playlist playlist = loadPlaylist(str, l);
+        Playlist playlist = loadPlaylist(fileName, maxAge);
         // The cancel check comes after loading so that a cancel arriving during the load is
         // reported as CANCELLED_LOADING even if a playlist came back.
         if (this.cancelRequested || (this.playlistLoader != null && this.playlistLoader.isCancelled()) || (this.playlistExpander != null && this.playlistExpander.isCancelled())) {
           setStatus(ExpandStatus.CANCELLED_LOADING);
-          broadcastError(str, (String)null);
+          broadcastError(fileName, null);
           return;
         } 
         if (playlist != null) {
           if (playlist != null) {
-            Intent intent = new Intent();
-            intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intent.addCategory("android.intent.category.DEFAULT");
+            Intent broadcast = new Intent();
+            broadcast.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            broadcast.addCategory("android.intent.category.DEFAULT");
             // The static playlist is replaced only on success; a failed load leaves the previous
             // one in place.
             currentPlaylist = playlist;
-            intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
-            intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-            this.broadcaster.sendBroadcast(intent);
+            broadcast.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", fileName);
+            broadcast.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+            this.broadcaster.sendBroadcast(broadcast);
           } 
         } else {
-          Intent intent = new Intent();
-          intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-          intent.addCategory("android.intent.category.DEFAULT");
-          intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
-          intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", str);
-          this.broadcaster.sendBroadcast(intent);
+          Intent broadcast = new Intent();
+          broadcast.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+          broadcast.addCategory("android.intent.category.DEFAULT");
+          broadcast.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS", this.status.name());
+          broadcast.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", fileName);
+          this.broadcaster.sendBroadcast(broadcast);
         } 
       } else if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.EXPAND".equals(action)) {
         setStatus(ExpandStatus.EXPANDING);
-        Playlist playlist1 = currentPlaylist;
-        if (playlist1 != null) {
-          String str1 = playlist1.id;
+        Playlist current = currentPlaylist;
+        if (current != null) {
+          String playlistId = current.id;
           // Each extra names a string-array resource; the four arrays are handed to addTracks
           // together.
-          int i = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILES_RES_ID", 0);
-          int j = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TITLES_RES_ID", 0);
-          int k = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-          int m = paramIntent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
-          String str = paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
-          boolean bool1 = false;
+          int filesResId = intent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILES_RES_ID", 0);
+          int titlesResId = intent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TITLES_RES_ID", 0);
+          int descriptionsResId = intent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+          int trackTypesResId = intent.getIntExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+          String fileName = intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
+          boolean saveAfterExpanding = false;
           // Saving after expanding is honoured only when the filename is not empty.
-          if (!"".equals(str)) {
-            boolean bool = paramIntent.getBooleanExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
-            bool1 = bool;
+          if (!"".equals(fileName)) {
+            saveAfterExpanding = intent.getBooleanExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false);
           } 
           Playlist playlist = null;
           if (this.cancelRequested) {
             setStatus(ExpandStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, playlist1.id);
+            broadcastError(null, current.id);
             return;
-          } else if (playlist1 != null) {
+          } else if (current != null) {
             Resources r = getResources();
             if (r != null) {
-              this.playlistExpander = new Playlist.PlaylistBuilder(playlist1.id, playlist1.title);
+              this.playlistExpander = new Playlist.PlaylistBuilder(current.id, current.title);
               if (this.playlistExpander != null) {
-                String[] arrayOfString1 = r.getStringArray(i);
-                String[] arrayOfString2 = r.getStringArray(j);
-                String[] arrayOfString3 = r.getStringArray(k);
-                String[] arrayOfString4 = r.getStringArray(m);
+                String[] files = r.getStringArray(filesResId);
+                String[] titles = r.getStringArray(titlesResId);
+                String[] descriptions = r.getStringArray(descriptionsResId);
+                String[] trackTypes = r.getStringArray(trackTypesResId);
                 this.playlistExpander
-                  .author = playlist1.author;
+                  .author = current.author;
                 this.playlistExpander
-                  .description = playlist1.description;
+                  .description = current.description;
                 this.playlistExpander
-                  .imageUrl = playlist1.imageUrl;
+                  .imageUrl = current.imageUrl;
                 this.playlistExpander
-                  .link = playlist1.link;
+                  .link = current.link;
                 playlist = this.playlistExpander
-                  .addTracks(arrayOfString1, arrayOfString2, arrayOfString3, arrayOfString4)
+                  .addTracks(files, titles, descriptions, trackTypes)
                   .build();
               } 
             } 
@@ -309,7 +308,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
           if (this.playlistExpander != null && this.playlistExpander
             .isCancelled()) {
             setStatus(ExpandStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, str1);
+            broadcastError(null, playlistId);
             return;
           } 
           if (playlist != null) {
@@ -318,29 +317,29 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
             // gets saved.
             AudioService.onPlaylistExpanded(playlist);
             if (playlist != null) {
-              Intent intent = new Intent();
-              intent.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-              intent.addCategory("android.intent.category.DEFAULT");
+              Intent broadcast = new Intent();
+              broadcast.setAction("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+              broadcast.addCategory("android.intent.category.DEFAULT");
               currentPlaylist = playlist;
-              intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
-              this.broadcaster.sendBroadcast(intent);
+              broadcast.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.PLAYLIST_ID", playlist.id);
+              this.broadcaster.sendBroadcast(broadcast);
             } 
             // Saving runs only after the expanded broadcast, so receivers hear of the expansion
             // before any save result.
-            if (bool1)
-              savePlaylist(playlist, str); 
+            if (saveAfterExpanding)
+              savePlaylist(playlist, fileName); 
           } else {
             setStatus(ExpandStatus.ERROR_EXPANDING);
-            broadcastError((String)null, str1);
+            broadcastError(null, playlistId);
           } 
         } else {
           setStatus(ExpandStatus.ERROR_EXPANDING);
-          broadcastError((String)null, (String)null);
+          broadcastError(null, null);
         } 
       } else if ("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.SAVE".equals(action)) {
         setStatus(ExpandStatus.SAVING);
         // Saves whatever playlist the last LOAD or EXPAND left in the static field.
-        savePlaylist(currentPlaylist, paramIntent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME"));
+        savePlaylist(currentPlaylist, intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME"));
       } 
     } 
   }
