@@ -926,8 +926,8 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
     }
 
     /**
-     * Cuts at the last '/' (code 47). Only if there is none does it fall back to the last '\'
-     * (code 92). For example, "a/b\c.mp3" gives "b\c.mp3", and "x\y.mp3" gives "y.mp3".
+     * Cuts at the last '/'. Only if there is none does it fall back to the last '\'.
+     * For example, "a/b\c.mp3" gives "b\c.mp3", and "x\y.mp3" gives "y.mp3".
      */
     private static String baseName(String path) {
         String name = "";
@@ -935,9 +935,9 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
             return name;
         }
 
-        int i = path.lastIndexOf(47);
+        int i = path.lastIndexOf('/');
         if (i < 0) {
-            i = path.lastIndexOf(92);
+            i = path.lastIndexOf('\\');
         }
         if (i >= 0) {
             name = path.substring(i + 1);

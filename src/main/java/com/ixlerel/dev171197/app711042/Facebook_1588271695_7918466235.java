@@ -3,7 +3,6 @@ package com.ixlerel.dev171197.app711042;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -594,7 +593,7 @@ public class Facebook_1588271695_7918466235 extends AndromoActivity {
 
 		// -1 means the window style has not been read yet.
 		if (windowStyle == -1) {
-			windowStyle = AppSetup.getStyleId((Context) Facebook_1588271695_7918466235.this);
+			windowStyle = AppSetup.getStyleId(this);
 		}
 		setToolbarTitle(R.string.Facebook_1588271695_7918466235_activity_title);
 		// The cookie sync instance is created here, before onResume and onPageFinished fetch it

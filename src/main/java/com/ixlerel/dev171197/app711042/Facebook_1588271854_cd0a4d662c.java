@@ -3,7 +3,6 @@ package com.ixlerel.dev171197.app711042;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -432,8 +431,7 @@ public class Facebook_1588271854_cd0a4d662c extends AndromoActivity {
 
 		// -1 marks "not yet set up", so AppSetup runs at most once per activity instance.
 		if (setupResult == -1) {
-			Context context = this;
-			setupResult = AppSetup.getStyleId(context);
+			setupResult = AppSetup.getStyleId(this);
 		}
 
 		setToolbarTitle(R.string.Facebook_1588271854_cd0a4d662c_activity_title);
