@@ -21,7 +21,7 @@ import java.util.List;
 public class AudioCacheMap {
 
     public interface DeleteListener {
-        void onDeleted(String filename, String params, boolean result);
+        void onDeleted(String filename, String toPath, boolean result);
     }
 
     public static final AudioCacheMap EMPTY = new AudioCacheMap(0, null);

@@ -61,11 +61,11 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
 
     private AudioCacheMap.DeleteListener mapListener = new AudioCacheMap.DeleteListener() {
         @Override
-        public final void onDeleted(String filename, String params, boolean result) {
+        public final void onDeleted(String filename, String toPath, boolean result) {
             if (result) {
-                broadcastDeleted(filename, params);
+                broadcastDeleted(filename, toPath);
             } else {
-                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, params));
+                broadcastErrorMessage(filename, getString(R.string.unable_to_delete_file, toPath));
             }
         }
     };
@@ -517,9 +517,9 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
         localBroadcastManager.sendBroadcast(intent);
     }
 
-    public final void setPinned(String fromUri, boolean setPinned) {
+    public final void setPinned(String fromUri, boolean pinned) {
         if (currentCache != null) {
-            currentCache.setPinned(fromUri, setPinned);
+            currentCache.setPinned(fromUri, pinned);
         }
     }
 
@@ -1083,10 +1083,10 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
                     if (currentFile || currentCache.contains(fromUri)) {
                         long downloaded = intent.getLongExtra("com.ixlerel.dev171197.app711042.extra.PROGRESS_BYTES", 0);
                         long total = intent.getLongExtra("com.ixlerel.dev171197.app711042.extra.TOTAL_BYTES", 0);
-                        String params = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.TO_PATH");
+                        String toPath = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.TO_PATH");
                         String baseName = "";
-                        if (params != null) {
-                            baseName = AudioCacheService.baseName(params);
+                        if (toPath != null) {
+                            baseName = AudioCacheService.baseName(toPath);
                         }
 
                         // Progress values are cast to int for the notification. With total at 0,

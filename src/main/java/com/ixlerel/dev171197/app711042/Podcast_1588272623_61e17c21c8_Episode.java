@@ -185,8 +185,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 			int themeId = ThemeUtils.getAttributeResourceId(this, R.attr.toolbar_theme);
 			if (themeId != 0) {
 				int toolbarTextColor = ThemeUtils.getThemeTextColor(this, themeId);
-				int iconColor = ThemeUtils.toIconColor(toolbarTextColor);
-				toolbarIconColor = iconColor; 
+				toolbarIconColor = ThemeUtils.toIconColor(toolbarTextColor);
 			}
 		} else {
 			toolbarIconColor = color;
