@@ -249,24 +249,24 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     /**
-     * The request code n2 keeps separate PendingIntents from replacing each other. The intent also
+     * The request code keeps separate PendingIntents from replacing each other. The intent also
      * carries a PendingIntent that reloads this playlist's JSON file, so the service can rebuild
      * the playlist after this activity is gone.
      */
-    static PendingIntent buildPlayPendingIntent(final Context context, final Playlist playlist, final int n, final String s, final int n2) {
-        return PendingIntent.getService(context, n2, buildPlayIntent(context, playlist, n, s), 0);
+    static PendingIntent buildPlayPendingIntent(final Context context, final Playlist playlist, final int trackIndex, final String title, final int requestCode) {
+        return PendingIntent.getService(context, requestCode, buildPlayIntent(context, playlist, trackIndex, title), 0);
     }
     
-    private static Intent buildPlayIntent(final Context context, final Playlist playlist, final int n, final String s) {
+    private static Intent buildPlayIntent(final Context context, final Playlist playlist, final int trackIndex, final String title) {
         final Intent intent = new Intent("com.ixlerel.dev171197.app711042.audio.action.PLAY", null, context, AudioService.class);
-        intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", n);
+        intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", trackIndex);
         intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
         if (playlist != null) {
             intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYLIST_ID", playlist.id);
         }
         intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYLIST_MANAGER_PREFIX", Podcast_1588272623_61e17c21c8_PlaylistManager.getActionPrefix());
-        if (s != null && !s.isEmpty()) {
-            intent.putExtra("com.ixlerel.dev171197.app711042.extra.TITLE", s);
+        if (title != null && !title.isEmpty()) {
+            intent.putExtra("com.ixlerel.dev171197.app711042.extra.TITLE", title);
         }
         final Intent loadIntent = Podcast_1588272623_61e17c21c8_PlaylistManager.createLoadIntent(context, "Podcast_1588272623_61e17c21c8_playlist.json");
         intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYLIST_LOAD_INTENT", PendingIntent.getService(context, RequestCodes.next(), loadIntent, 0));
@@ -279,65 +279,65 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * empty. The date is formatted with flags 524304 (FORMAT_SHOW_DATE | FORMAT_ABBREV_ALL).
      */
     private String describeTrack(final AudioItem audioItem) {
-        String context = "";
+        String text = "";
         if (audioItem != null) {
             final String title = audioItem.title;
             if (title != null && title.length() > 0) {
-                final String f = audioItem.author;
-                final String g = audioItem.album;
-                final String h = audioItem.published;
-                final int n = (f != null && f.length() > 0) ? 1 : 0;
-                final int n2 = (g != null && g.length() > 0) ? 1 : 0;
-                final int n3 = (h != null && h.length() > 0) ? 1 : 0;
-                String string = title;
-                if (n != 0 || n2 != 0 || n3 != 0) {
-                    string = title + " (";
-                    if (n != 0) {
-                        final String string2 = string + f;
-                        if (n2 != 0) {
-                            final String s = string2 + ", " + g;
-                            string = s;
-                            if (n3 != 0) {
-                                string = s + ", " + DateUtils.formatDateTime(this, DateParser.parse(h).getTime(), 524304);
+                final String author = audioItem.author;
+                final String album = audioItem.album;
+                final String published = audioItem.published;
+                final int hasAuthor = (author != null && author.length() > 0) ? 1 : 0;
+                final int hasAlbum = (album != null && album.length() > 0) ? 1 : 0;
+                final int hasDate = (published != null && published.length() > 0) ? 1 : 0;
+                String label = title;
+                if (hasAuthor != 0 || hasAlbum != 0 || hasDate != 0) {
+                    label = title + " (";
+                    if (hasAuthor != 0) {
+                        final String withAuthor = label + author;
+                        if (hasAlbum != 0) {
+                            final String withAlbum = withAuthor + ", " + album;
+                            label = withAlbum;
+                            if (hasDate != 0) {
+                                label = withAlbum + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
                             }
                         }
                         else {
-                            string = string2;
-                            if (n3 != 0) {
-                                string = string2 + ", " + DateUtils.formatDateTime(this, DateParser.parse(h).getTime(), 524304);
+                            label = withAuthor;
+                            if (hasDate != 0) {
+                                label = withAuthor + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
                             }
                         }
                     }
-                    else if (n2 != 0) {
-                        string = string + g;
-                        if (n3 != 0) {
-                            string = string + ", " + DateUtils.formatDateTime(this, DateParser.parse(h).getTime(), 524304);
+                    else if (hasAlbum != 0) {
+                        label = label + album;
+                        if (hasDate != 0) {
+                            label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
                         }
                     }
-                    else if (n3 != 0) {
-                        string = string + DateUtils.formatDateTime(this, DateParser.parse(h).getTime(), 524304);
+                    else if (hasDate != 0) {
+                        label = label + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
                     }
-                    string += ")";
+                    label += ")";
                 }
-                String string3;
+                String prefix;
                 // The title is non-empty at this point, so a space always separates it from the
                 // URI.
-                if (string.length() > 0) {
-                    string3 = string + " ";
+                if (label.length() > 0) {
+                    prefix = label + " ";
                 }
                 else {
-                    string3 = string;
+                    prefix = label;
                 }
-                context = string3 + audioItem.uri;
+                text = prefix + audioItem.uri;
             }
             else {
                 final String uri = audioItem.uri;
                 if (uri != null && uri.length() > 0) {
-                    context = audioItem.uri;
+                    text = audioItem.uri;
                 }
             }
         }
-        return this.getString(R.string.listening_to, context);
+        return this.getString(R.string.listening_to, text);
     }
     
     /**
@@ -354,10 +354,10 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                    public final void onClick(final DialogInterface dialog, final int which) {
                         // -1 is DialogInterface.BUTTON_POSITIVE. Any other button drops the
                         // pending request so that a stale type and index cannot be acted on later.
-                        switch (n) {
+                        switch (which) {
                             case -1: {
                                 ActivityCompat.requestPermissions(Podcast_1588272623_61e17c21c8.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Podcast_1588272623_61e17c21c8.this.pendingPermissionType);
                                 return;
@@ -407,14 +407,14 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     /**
-     * Asks the playlist manager to load the saved JSON file. The value n is the maximum age in
+     * Asks the playlist manager to load the saved JSON file. The value maxAgeMillis is the maximum age in
      * milliseconds. onCreate passes 0 while track info is showing or pending. Otherwise 86400000
      * is passed, which is 24 hours.
      */
-    private void startPlaylistLoad(final long n) {
+    private void startPlaylistLoad(final long maxAgeMillis) {
         final Intent intent = new Intent("com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.action.LOAD", null, this, Podcast_1588272623_61e17c21c8_PlaylistManager.class);
         intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME", "Podcast_1588272623_61e17c21c8_playlist.json");
-        intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", n);
+        intent.putExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         this.startService(intent);
     }
     
@@ -510,8 +510,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     /**
      * True when the URI differs from the last one recorded as bad. A null URI is never new.
      */
-    private boolean hasNewBadHtml(final String anObject) {
-        return anObject != null && !anObject.equals(this.lastBadHtml);
+    private boolean hasNewBadHtml(final String uri) {
+        return uri != null && !uri.equals(this.lastBadHtml);
     }
     
     private void showStatusText(final String statusText) {
@@ -544,8 +544,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         this.pendingTrackIndex = pendingTrackIndex;
         this.showPermissionRationale(this.getString(R.string.write_settings_permission_request), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(final DialogInterface dialogInterface, final int n) {
-                switch (n) {
+            public final void onClick(final DialogInterface dialog, final int which) {
+                switch (which) {
                     case -1: {
                         final Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                         intent.setData(Uri.parse("package:com.ixlerel.dev171197.app711042"));
@@ -639,14 +639,14 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * started before binding, so the service keeps running after unbind. Nothing happens when the
      * adapter has no item at that index or the service is not bound.
      */
-    private void playTrack(final int selectItem) {
+    private void playTrack(final int trackIndex) {
         if (this.playlist != null) {
-            this.playlist.setCurrentIndex(selectItem);
+            this.playlist.setCurrentIndex(trackIndex);
         }
         final PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.recyclerView.getAdapter();
         AudioItem audioItem;
         if (playlistAdapter != null) {
-            audioItem = (AudioItem)playlistAdapter.getItem(selectItem);
+            audioItem = (AudioItem)playlistAdapter.getItem(trackIndex);
         }
         else {
             audioItem = null;
@@ -656,7 +656,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             this.audioService.playerType = 2;
             this.audioService.setUseCache(true);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", selectItem);
+            intent.putExtra("com.ixlerel.dev171197.app711042.extra.TRACK_INDEX", trackIndex);
             if (this.audioCacheService != null) {
                 final int position = this.audioCacheService.getProgress(audioItem.uri);
                 if (position >= 0) {
@@ -675,33 +675,33 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     /**
-     * n is the track index. n2 is the sound kind: 1 ringtone, 2 notification, 4 alarm. Live
+     * trackIndex is the track index. soundType is the sound kind: 1 ringtone, 2 notification, 4 alarm. Live
      * streams cannot be set. A ringtone also needs a device with telephony. The work is done by
      * SetRingtoneService, which receives the item and the playlist folder.
      */
-    private void setSoundFromTrack(final int n, final int n2) {
+    private void setSoundFromTrack(final int trackIndex, final int soundType) {
         if (isExternalStorageMounted()) {
             if (this.playlist != null) {
                 AudioItem item;
-                if (this.playlist.isValidIndex(n)) {
-                    item = this.playlist.getItem(n);
+                if (this.playlist.isValidIndex(trackIndex)) {
+                    item = this.playlist.getItem(trackIndex);
                 }
                 else {
                     item = null;
                 }
                 if (item != null) {
                     if (item.type.isLiveStream()) {
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getSoundTypeName(n2)), 1).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getSoundTypeName(soundType)), 1).show();
                         return;
                     }
-                    if (!this.hasPhoneService() && n2 == 1) {
+                    if (!this.hasPhoneService() && soundType == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
                         return;
                     }
                     final Intent intent = new Intent(this, SetRingtoneService.class);
                     intent.putExtra("com.ixlerel.dev171197.app711042.SetRingtoneService.AUDIO_ITEM", item);
                     intent.putExtra("com.ixlerel.dev171197.app711042.SetRingtoneService.AUDIO_FOLDER", this.playlist.folder);
-                    intent.putExtra("com.ixlerel.dev171197.app711042.SetRingtoneService.RINGTONE_TYPE", n2);
+                    intent.putExtra("com.ixlerel.dev171197.app711042.SetRingtoneService.RINGTONE_TYPE", soundType);
                     this.startService(intent);
                 }
                 else {
@@ -713,33 +713,33 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             }
         }
         else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getSoundTypeName(n2)), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getSoundTypeName(soundType)), 1).show();
         }
     }
     
     /**
      * Only the values 1, 2 and 4 are accepted; any other value throws.
      */
-    private String getSoundTypeName(final int n) {
-        int n2;
-        switch (n) {
+    private String getSoundTypeName(final int soundType) {
+        int stringRes;
+        switch (soundType) {
             default: {
-                throw new IllegalArgumentException("Invalid type: " + n);
+                throw new IllegalArgumentException("Invalid type: " + soundType);
             }
             case 1: {
-                n2 = R.string.ringtone;
+                stringRes = R.string.ringtone;
                 break;
             }
             case 2: {
-                n2 = R.string.notification_sound;
+                stringRes = R.string.notification_sound;
                 break;
             }
             case 4: {
-                n2 = R.string.alarm_sound;
+                stringRes = R.string.alarm_sound;
                 break;
             }
         }
-        return this.getString(n2);
+        return this.getString(stringRes);
     }
     
     private static String buildAnalyticsEvent() {
@@ -796,8 +796,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         this.restoreListPosition();
         if (this.playlist != null && this.audioService != null) {
             if (this.autoPlayTrack >= 0) {
-                final boolean b = this.playlist.isSameAs(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && !b)) {
+                final boolean samePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
                     this.playTrack(this.autoPlayTrack);
                 }
                 this.autoPlayTrack = -1;
@@ -806,8 +806,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 if (!this.autoPlayOnLoad) {
                     return;
                 }
-                final boolean b2 = this.playlist.isSameAs(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && !b2)) {
+                final boolean samePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
+                if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
                     this.playTrack(0);
                 }
             }
@@ -837,9 +837,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     private void restoreListPosition() {
         final SharedPreferences preferences = this.getPreferences(0);
         if (preferences != null) {
-            final int int1 = preferences.getInt("listIndex", 0);
+            final int listIndex = preferences.getInt("listIndex", 0);
             if (this.layoutManager != null) {
-                this.layoutManager.scrollToPosition(int1);
+                this.layoutManager.scrollToPosition(listIndex);
             }
         }
     }
@@ -937,23 +937,23 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * static slot, and the launch waits for any interstitial ad.
      */
     @Override
-    public final void openEpisode(final int n) {
-        if (n < 0) {
+    public final void openEpisode(final int position) {
+        if (position < 0) {
             return;
         }
         final Intent intent = new Intent(this, Podcast_1588272623_61e17c21c8_Episode.class);
         intent.addFlags(67108864);
-        intent.putExtra("TRACK_INDEX", n);
+        intent.putExtra("TRACK_INDEX", position);
         Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(this.playlist);
         AdLoader.showInterstitial(this, new ActivityLaunch(this, intent));
     }
     
     @Override
-    public final void populateContextMenu(final ContextMenu contextMenu, final int n) {
-        if (this.playlist == null || !this.playlist.isValidIndex(n)) {
+    public final void populateContextMenu(final ContextMenu contextMenu, final int position) {
+        if (this.playlist == null || !this.playlist.isValidIndex(position)) {
             return;
         }
-        final AudioItem item = this.playlist.getItem(n);
+        final AudioItem item = this.playlist.getItem(position);
         if (item != null) {
             contextMenu.setHeaderTitle(item.title);
         }
@@ -982,81 +982,81 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         // Download-and-play is left out while the track is streaming, because the
                         // track is already audible. A plain download is still offered.
                         if (this.audioCacheService.getState(item.uri) != CacheItem.CacheState.STREAMING) {
-                            contextMenu.add(11, n, 0, R.string.audio_context_menu_download_and_play);
+                            contextMenu.add(11, position, 0, R.string.audio_context_menu_download_and_play);
                         }
-                        contextMenu.add(12, n, 0, R.string.audio_context_menu_download);
+                        contextMenu.add(12, position, 0, R.string.audio_context_menu_download);
                     }
                 }
                 final String uri2 = item.uri;
                 final boolean downloading = this.audioCacheService != null && this.audioCacheService.getState(uri2) == CacheItem.CacheState.DOWNLOADING;
                 if (downloading) {
-                    contextMenu.add(13, n, 0, R.string.audio_context_menu_cancel_download);
+                    contextMenu.add(13, position, 0, R.string.audio_context_menu_cancel_download);
                 }
                 final String uri3 = item.uri;
                 boolean canStream;
                 if (this.audioCacheService != null) {
-                    final CacheItem.CacheState state2 = this.audioCacheService.getState(uri3);
+                    final CacheItem.CacheState state = this.audioCacheService.getState(uri3);
                     // Streaming is offered only when the track is not already streaming,
                     // downloading, downloaded or playing.
-                    canStream = (state2 != CacheItem.CacheState.STREAMING && state2 != CacheItem.CacheState.DOWNLOADING && state2 != CacheItem.CacheState.DOWNLOADED && state2 != CacheItem.CacheState.PLAYING);
+                    canStream = (state != CacheItem.CacheState.STREAMING && state != CacheItem.CacheState.DOWNLOADING && state != CacheItem.CacheState.DOWNLOADED && state != CacheItem.CacheState.PLAYING);
                 }
                 else {
                     canStream = false;
                 }
                 if (canStream) {
-                    contextMenu.add(14, n, 0, R.string.audio_context_menu_stream);
+                    contextMenu.add(14, position, 0, R.string.audio_context_menu_stream);
                 }
                 // A track is "current" only when the service holds this same playlist and the
                 // track is at its current index. Pause, stop and rewind for the live player depend
                 // on that. Other tracks can only be rewound through their saved cache position.
-                if (!(this.audioService != null && this.playlist.isSameAs(this.audioService.getPlaylist())) || !this.playlist.isCurrentIndex(n)) {
+                if (!(this.audioService != null && this.playlist.isSameAs(this.audioService.getPlaylist())) || !this.playlist.isCurrentIndex(position)) {
                     isCurrent = false;
                 }
                 if (isCurrent && this.audioService.isPlaying()) {
-                    contextMenu.add(16, n, 0, R.string.audio_context_menu_pause);
+                    contextMenu.add(16, position, 0, R.string.audio_context_menu_pause);
                 }
                 if (isCurrent && (this.audioService.isPlaying() || this.audioService.isPaused())) {
-                    contextMenu.add(17, n, 0, R.string.audio_context_menu_stop);
+                    contextMenu.add(17, position, 0, R.string.audio_context_menu_stop);
                     if (this.audioService != null && this.audioService.getCurrentPosition() > 0) {
-                        contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
+                        contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
                     }
                 }
                 else if (this.audioCacheService.getProgress(item.uri) > 0) {
-                    contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
+                    contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
                 }
             }
             else {
-                if (!(this.audioService != null && this.playlist.isSameAs(this.audioService.getPlaylist())) || !this.playlist.isCurrentIndex(n)) {
+                if (!(this.audioService != null && this.playlist.isSameAs(this.audioService.getPlaylist())) || !this.playlist.isCurrentIndex(position)) {
                     isCurrent = false;
                 }
                 // The cached-file branch reads the state that was copied onto the playlist, not
                 // the live service state. Play is offered unless this exact track is already
                 // playing.
-                final AudioService.PlayerState k = this.playlist.playerState;
-                if (!isCurrent || k != AudioService.PlayerState.Playing) {
-                    contextMenu.add(15, n, 0, R.string.audio_context_menu_play);
+                final AudioService.PlayerState playerState = this.playlist.playerState;
+                if (!isCurrent || playerState != AudioService.PlayerState.Playing) {
+                    contextMenu.add(15, position, 0, R.string.audio_context_menu_play);
                 }
                 if (isCurrent) {
-                    if (k == AudioService.PlayerState.Playing || k == AudioService.PlayerState.Preparing) {
-                        contextMenu.add(16, n, 0, R.string.audio_context_menu_pause);
+                    if (playerState == AudioService.PlayerState.Playing || playerState == AudioService.PlayerState.Preparing) {
+                        contextMenu.add(16, position, 0, R.string.audio_context_menu_pause);
                     }
-                    if (k != AudioService.PlayerState.Stopped) {
-                        contextMenu.add(17, n, 0, R.string.audio_context_menu_stop);
+                    if (playerState != AudioService.PlayerState.Stopped) {
+                        contextMenu.add(17, position, 0, R.string.audio_context_menu_stop);
                     }
                     if (this.audioService != null && this.audioService.getCurrentPosition() > 0) {
-                        contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
+                        contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
                     }
                 }
                 else if (this.audioCacheService.getProgress(item.uri) > 0) {
-                    contextMenu.add(18, n, 0, R.string.audio_context_menu_rewind);
+                    contextMenu.add(18, position, 0, R.string.audio_context_menu_rewind);
                 }
                 if (item != null && this.audioCacheService.isFileCached(item.uri)) {
-                    contextMenu.add(19, n, 0, R.string.audio_context_menu_delete);
+                    contextMenu.add(19, position, 0, R.string.audio_context_menu_delete);
                 }
             }
         }
         if (this.shareAllowed) {
-            contextMenu.add(4, n, 0, R.string.audio_context_menu_share);
+            contextMenu.add(4, position, 0, R.string.audio_context_menu_share);
         }
     }
     
@@ -1102,8 +1102,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * pending.
      */
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        if (n == 50) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == 50) {
             if (this.canWriteSystemSettings()) {
                 if (this.pendingPermissionType != -1 && this.pendingTrackIndex != -1) {
                     this.requestPermissionAndSetSound(this.pendingPermissionType, this.pendingTrackIndex);
@@ -1114,7 +1114,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 this.pendingTrackIndex = -1;
             }
         }
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     
     @Override
@@ -1175,9 +1175,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             }
             else if (this.playlist != null) {
                 this.playlist.next(Playlist.AdvanceMode.MANUAL);
-                final RecyclerView.Adapter adapter2 = this.recyclerView.getAdapter();
-                if (adapter2 != null) {
-                    adapter2.notifyDataSetChanged();
+                final RecyclerView.Adapter adapter = this.recyclerView.getAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
             }
             else {
@@ -1281,9 +1281,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     if (this.shareAllowed) {
                         Intent intent = null;
                         if (this.playlist != null) {
-                            final AudioItem item2 = this.playlist.getItem(itemId);
-                            if (item2 != null) {
-                                String text = this.describeTrack(item2);
+                            final AudioItem item = this.playlist.getItem(itemId);
+                            if (item != null) {
+                                String text = this.describeTrack(item);
                                 if (text.length() == 0) {
                                     text = this.getString(R.string.listening_to, AppSetup.getAppName(this, this.defaultTitleRes));
                                 }
@@ -1311,20 +1311,20 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 // sent as a DOWNLOAD intent with AUTOPLAY instead.
                 case 11: {
                     if (this.playlist != null) {
-                        final AudioItem item3 = this.playlist.getItem(itemId);
-                        if (item3 != null && item3.canDownload() && !item3.type.isLiveStream()) {
+                        final AudioItem item = this.playlist.getItem(itemId);
+                        if (item != null && item.canDownload() && !item.type.isLiveStream()) {
                             final int requestCode = RequestCodes.next();
-                            final PendingIntent playIntent = buildPlayPendingIntent(this, this.playlist, itemId, item3.title, requestCode);
+                            final PendingIntent playIntent = buildPlayPendingIntent(this, this.playlist, itemId, item.title, requestCode);
                             if (playIntent != null) {
                                 if (this.audioCacheService != null) {
-                                    this.audioCacheService.downloadFileWithOptions(item3.uri, false, true, playIntent);
+                                    this.audioCacheService.downloadFileWithOptions(item.uri, false, true, playIntent);
                                 }
                                 else {
-                                    final Intent intent2 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                    intent2.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item3.uri);
-                                    intent2.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY", true);
-                                    intent2.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY_INTENT", playIntent);
-                                    this.startService(intent2);
+                                    final Intent intent = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                    intent.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item.uri);
+                                    intent.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY", true);
+                                    intent.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY_INTENT", playIntent);
+                                    this.startService(intent);
                                 }
                                 buildAnalyticsEvent();
                                 this.getActivityTitleForAnalytics();
@@ -1341,16 +1341,16 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 // never downloaded.
                 case 12: {
                     if (this.playlist != null) {
-                        final AudioItem item4 = this.playlist.getItem(itemId);
-                        if (item4 != null && item4.canDownload() && !item4.type.isLiveStream()) {
+                        final AudioItem item = this.playlist.getItem(itemId);
+                        if (item != null && item.canDownload() && !item.type.isLiveStream()) {
                             if (this.audioCacheService == null) {
-                                final Intent intent3 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
-                                intent3.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item4.uri);
-                                intent3.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY", false);
-                                this.startService(intent3);
+                                final Intent intent = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
+                                intent.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item.uri);
+                                intent.putExtra("com.ixlerel.dev171197.app711042.extra.AUTOPLAY", false);
+                                this.startService(intent);
                             }
                             else {
-                                this.audioCacheService.downloadFile(item4.uri, false);
+                                this.audioCacheService.downloadFile(item.uri, false);
                             }
                         }
                     }
@@ -1358,9 +1358,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 }
                 case 13: {
                     if (this.playlist != null && this.audioCacheService != null) {
-                        final AudioItem item5 = this.playlist.getItem(itemId);
-                        if (item5 != null) {
-                            this.audioCacheService.cancelDownload(item5.uri);
+                        final AudioItem item = this.playlist.getItem(itemId);
+                        if (item != null) {
+                            this.audioCacheService.cancelDownload(item.uri);
                         }
                     }
                     break;
@@ -1424,15 +1424,15 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 // sends a DELETE intent to the cache service when it is not bound.
                 case 19: {
                     if (this.playlist != null) {
-                        final AudioItem item6 = this.playlist.getItem(itemId);
-                        if (item6 != null) {
+                        final AudioItem item = this.playlist.getItem(itemId);
+                        if (item != null) {
                             if (this.audioCacheService == null) {
-                                final Intent intent4 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
-                                intent4.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item6.uri);
-                                this.startService(intent4);
+                                final Intent intent = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
+                                intent.putExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI", item.uri);
+                                this.startService(intent);
                             }
                             else {
-                                this.audioCacheService.deleteFile(item6.uri);
+                                this.audioCacheService.deleteFile(item.uri);
                             }
                         }
                     }
@@ -1460,13 +1460,13 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         if (this.defaultTitleRes == -1) {
             this.defaultTitleRes = AppSetup.getAppNameRes(this);
         }
-        boolean b = false;
+        boolean gettingTrackInfo = false;
         if (bundle != null) {
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             this.lastBadHtml = bundle.getString("LastBad7Html");
             this.pendingTrackInfo = (AudioItem)bundle.getParcelable("GettingTrackInfo");
             if (this.pendingTrackInfo != null) {
-                b = true;
+                gettingTrackInfo = true;
             }
             this.trackInfoTitle = bundle.getString("TrackInfoTitle");
             this.trackInfoAlbum = bundle.getString("TrackInfoAlbum");
@@ -1495,7 +1495,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 this.refreshNeeded = true;
                 // A max age of 0 forces a fresh load so that a track-info dialog being restored
                 // has current data. 86400000 ms is one day.
-                this.startPlaylistLoad((this.showingTrackInfo || b) ? 0L : 86400000L);
+                this.startPlaylistLoad((this.showingTrackInfo || gettingTrackInfo) ? 0L : 86400000L);
             }
             else {
                 final Playlist.PlaylistBuilder playlistBuilder = new Playlist.PlaylistBuilder(this);
@@ -1515,15 +1515,15 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     if (stringArray != null && stringArray2 != null && stringArray3 != null && stringArray4 != null && stringArray.length == stringArray2.length && stringArray.length == stringArray3.length && stringArray.length == stringArray4.length) {
                         playlistBuilder.items = new ArrayList<>(stringArray.length);
                         final int length = stringArray.length;
-                        for (int n2 = 0; n2 < length; n2++) {
+                        for (int i = 0; i < length; i++) {
                             if (playlistBuilder.state == Playlist.PlaylistBuilder.BuildState.CANCELLED) {
                                 break buildItems;
                             }
-                            final AudioItem.MediaType type = AudioItem.MediaType.valueOf(stringArray4[n2]);
+                            final AudioItem.MediaType type = AudioItem.MediaType.valueOf(stringArray4[i]);
                             final AudioItem.AudioItemBuilder itemBuilder = new AudioItem.AudioItemBuilder();
-                            itemBuilder.uri = stringArray[n2];
-                            itemBuilder.title = stringArray2[n2];
-                            itemBuilder.description = stringArray3[n2];
+                            itemBuilder.uri = stringArray[i];
+                            itemBuilder.title = stringArray2[i];
+                            itemBuilder.description = stringArray3[i];
                             itemBuilder.type = type;
                             playlistBuilder.items.add(itemBuilder.build());
                         }
@@ -1562,18 +1562,18 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * lookup task. The pending item and dialog are cleared only when a task exists.
      */
     @Override
-    protected Dialog onCreateDialog(final int n) {
-        switch (n) {
+    protected Dialog onCreateDialog(final int id) {
+        switch (id) {
             default: {
-                return super.onCreateDialog(n);
+                return super.onCreateDialog(id);
             }
             case 2: {
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                final android.support.v7.app.AlertDialog.Builder a = new android.support.v7.app.AlertDialog.Builder(this);
-                a.setTitle(R.string.track_info_dialog_title);
-                return a.setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setTitle(R.string.track_info_dialog_title);
+                return builder.setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                    public final void onClick(final DialogInterface dialog, final int which) {
                         Podcast_1588272623_61e17c21c8.this.showingTrackInfo = false;
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1704,34 +1704,34 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 break;
             }
             case R.id.share: {
-                String s = "";
+                String text = "";
                 if (this.audioService != null && this.audioService.hasCurrentTrack()) {
                     final String nowPlaying = this.audioService.getNowPlayingText();
                     if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
-                        s = this.getString(R.string.listening_to, nowPlaying);
+                        text = this.getString(R.string.listening_to, nowPlaying);
                     }
                     final AudioItem currentItem = this.audioService.getCurrentItem();
                     if (currentItem != null) {
-                        if (s.length() > 0) {
-                            s += " ";
+                        if (text.length() > 0) {
+                            text += " ";
                         }
-                        s += currentItem.uri;
+                        text += currentItem.uri;
                     }
                 }
                 else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
-                    s = this.describeTrack(this.playlist.getCurrentItem());
+                    text = this.describeTrack(this.playlist.getCurrentItem());
                 }
-                String s2;
-                if (s.length() == 0) {
-                    s2 = this.getString(R.string.listening_to, AppSetup.getAppName(this, this.defaultTitleRes));
+                String shareText;
+                if (text.length() == 0) {
+                    shareText = this.getString(R.string.listening_to, AppSetup.getAppName(this, this.defaultTitleRes));
                 }
                 else {
-                    s2 = s;
+                    shareText = text;
                 }
-                final Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("text/plain");
-                intent2.putExtra("android.intent.extra.TEXT", s2);
-                this.startActivity(intent2);
+                final Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.TEXT", shareText);
+                this.startActivity(intent);
                 return true;
             }
             case R.id.shuffle_mode_off:
@@ -1766,9 +1766,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * dialog is removed.
      */
     @Override
-    protected void onPrepareDialog(final int n, final Dialog dialog) {
-        super.onPrepareDialog(n, dialog);
-        if (n == 2) {
+    protected void onPrepareDialog(final int id, final Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        if (id == 2) {
             if (this.showingTrackInfo && this.trackInfoView != null) {
                 final TextView textView = (TextView)this.trackInfoView.findViewById(R.id.title_text);
                 if (textView != null) {
@@ -1922,7 +1922,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 }
             }
         }
-        else if (n == 3) {
+        else if (id == 3) {
             final AudioItem pendingTrackInfo = this.pendingTrackInfo;
             if (pendingTrackInfo != null) {
                 if (pendingTrackInfo.type.isLiveStream()) {
@@ -1943,13 +1943,13 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     final AssetInfoTask assetInfoTask = new AssetInfoTask(onTrackInfoResult);
                     this.trackInfoTask = assetInfoTask;
                     try {
-                        String s = pendingTrackInfo.uri;
+                        String assetPath = pendingTrackInfo.uri;
                         final String folder = this.playlist.folder;
                         // Asset tracks are stored under the playlist folder when one is set.
                         if (folder != null && !"".equals(folder)) {
-                            s = folder + "/" + s;
+                            assetPath = folder + "/" + assetPath;
                         }
-                        assetInfoTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(s) });
+                        assetInfoTask.execute(new AssetFileDescriptor[] { this.getAssets().openFd(assetPath) });
                         return;
                     }
                     catch (IOException ex) {
@@ -1990,9 +1990,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         if (item != null) {
             boolean visible = false;
             if (this.playlist != null && this.audioService != null) {
-                final boolean b = this.playlist.isSameAs(this.audioService.getPlaylist());
-                final int c = this.playlist.getCurrentIndex();
-                visible = (b && c != -1);
+                final boolean samePlaylist = this.playlist.isSameAs(this.audioService.getPlaylist());
+                final int index = this.playlist.getCurrentIndex();
+                visible = (samePlaylist && index != -1);
             }
             item.setVisible(visible);
         }
@@ -2007,28 +2007,28 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * outcome.
      */
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 1: {
-                if (array2.length > 0 && array2[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 1);
                 }
                 break;
             }
             case 2: {
-                if (array2.length > 0 && array2[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 2);
                 }
                 break;
             }
             case 3: {
-                if (array2.length > 0 && array2[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 4);
                 }
                 break;
             }
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             }
         }
@@ -2122,9 +2122,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         }
         if (!this.cacheBound && !this.cacheStarted) {
             this.cacheStarted = true;
-            final Intent intent2 = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.START", null, this.getApplicationContext(), AudioCacheService.class);
-            this.startService(intent2);
-            this.bindService(intent2, this.cacheConnection, 65);
+            final Intent intent = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.START", null, this.getApplicationContext(), AudioCacheService.class);
+            this.startService(intent);
+            this.bindService(intent, this.cacheConnection, 65);
         }
         else if (this.cacheBound && this.audioCacheService != null) {
             this.audioCacheService.setCurrentFile("audio_cache.dat");
@@ -2232,7 +2232,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     @Override
-    protected void onToolbarSwatchReady(final int swatchColor, final int n) {
+    protected void onToolbarSwatchReady(final int swatchColor, final int textColor) {
         if (swatchColor != -1) {
             this.accentColor = swatchColor;
         }
@@ -2334,12 +2334,12 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 if (Podcast_1588272623_61e17c21c8.this.audioService == null || (Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist() != null && !Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist().isSameAs(Podcast_1588272623_61e17c21c8.this.playlist))) {
                     updateService = false;
                 }
-                final Playlist.RepeatMode off = Playlist.RepeatMode.OFF;
+                final Playlist.RepeatMode repeatMode = Playlist.RepeatMode.OFF;
                 final Playlist.ShuffleMode shuffleMode = Podcast_1588272623_61e17c21c8.this.getShuffleMode();
                 final Playlist loaded = Podcast_1588272623_61e17c21c8_PlaylistManager.getCurrentPlaylist();
                 if (loaded != null) {
                     Podcast_1588272623_61e17c21c8.this.playlist = loaded;
-                    Podcast_1588272623_61e17c21c8.this.playlist.repeatMode = off;
+                    Podcast_1588272623_61e17c21c8.this.playlist.repeatMode = repeatMode;
                     Podcast_1588272623_61e17c21c8.this.playlist.shuffleMode = shuffleMode;
                     Podcast_1588272623_61e17c21c8.this.syncServicePlaylist(Podcast_1588272623_61e17c21c8.this.playlist);
                     Podcast_1588272623_61e17c21c8.this.updateAdapter();
@@ -2359,13 +2359,13 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 if (Podcast_1588272623_61e17c21c8.this.audioService == null || (Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist() != null && !Podcast_1588272623_61e17c21c8.this.audioService.getPlaylist().isSameAs(Podcast_1588272623_61e17c21c8.this.playlist))) {
                     updateService = false;
                 }
-                final Playlist.RepeatMode off2 = Playlist.RepeatMode.OFF;
-                final Playlist.ShuffleMode shuffleMode2 = Podcast_1588272623_61e17c21c8.this.getShuffleMode();
+                final Playlist.RepeatMode repeatMode = Playlist.RepeatMode.OFF;
+                final Playlist.ShuffleMode shuffleMode = Podcast_1588272623_61e17c21c8.this.getShuffleMode();
                 final Playlist expanded = Podcast_1588272623_61e17c21c8_PlaylistManager.getCurrentPlaylist();
                 if (expanded != null) {
                     Podcast_1588272623_61e17c21c8.this.playlist = expanded;
-                    Podcast_1588272623_61e17c21c8.this.playlist.repeatMode = off2;
-                    Podcast_1588272623_61e17c21c8.this.playlist.shuffleMode = shuffleMode2;
+                    Podcast_1588272623_61e17c21c8.this.playlist.repeatMode = repeatMode;
+                    Podcast_1588272623_61e17c21c8.this.playlist.shuffleMode = shuffleMode;
                     Podcast_1588272623_61e17c21c8.this.syncServicePlaylist(Podcast_1588272623_61e17c21c8.this.playlist);
                     Podcast_1588272623_61e17c21c8.this.updateAdapter();
                     if (updateService) {
@@ -2416,9 +2416,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         final String stringExtra = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FILENAME");
                         if (stringExtra != null && (stringExtra.equals("audio_cache.dat") || stringExtra.equals("Podcast_1588272623_61e17c21c8_cache.dat"))) {
                             Podcast_1588272623_61e17c21c8.this.startCacheSync();
-                            final RecyclerView.Adapter adapter2 = Podcast_1588272623_61e17c21c8.this.recyclerView.getAdapter();
-                            if (adapter2 != null) {
-                                adapter2.notifyDataSetChanged();
+                            final RecyclerView.Adapter adapter = Podcast_1588272623_61e17c21c8.this.recyclerView.getAdapter();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -2494,7 +2494,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
          * any entry changed.
          */
         @Override
-        protected final Boolean doInBackground(final Void... array) {
+        protected final Boolean doInBackground(final Void... params) {
             final Playlist currentPlaylist = Podcast_1588272623_61e17c21c8.this.playlist;
             boolean changed = false;
             if (currentPlaylist != null && Podcast_1588272623_61e17c21c8.this.audioCacheService != null) {
@@ -2511,8 +2511,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     final boolean playingThis = currentPlaylist.isSameAs(player.getPlaylist());
                     final AudioItem currentItem = playingThis ? player.getCurrentItem() : AudioItem.empty();
                     final int count = currentPlaylist.size();
-                    for (int n = 0; n < count && !this.isCancelled(); n++) {
-                        final AudioItem item = currentPlaylist.getItem(n);
+                    for (int i = 0; i < count && !this.isCancelled(); i++) {
+                        final AudioItem item = currentPlaylist.getItem(i);
                         if (item != null) {
                             final String uri = item.uri;
                             final boolean isCurrent = item.isSameAs(currentItem);
@@ -2575,28 +2575,28 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     }
                 }
                 else {
-                    final int count2 = currentPlaylist.size();
-                    for (int n2 = 0; n2 < count2 && !this.isCancelled(); n2++) {
-                        final AudioItem item2 = currentPlaylist.getItem(n2);
-                        if (item2 != null) {
-                            final String uri2 = item2.uri;
-                            if (cache.hasItem(uri2)) {
-                                final CacheItem cacheItem2 = cache.getCacheItem(uri2);
-                                if (cacheItem2.downloaded) {
-                                    if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem2.fileName)) {
+                    final int count = currentPlaylist.size();
+                    for (int i = 0; i < count && !this.isCancelled(); i++) {
+                        final AudioItem item = currentPlaylist.getItem(i);
+                        if (item != null) {
+                            final String uri = item.uri;
+                            if (cache.hasItem(uri)) {
+                                final CacheItem cacheItem = cache.getCacheItem(uri);
+                                if (cacheItem.downloaded) {
+                                    if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem.fileName)) {
                                         continue;
                                     }
-                                    cache.setPinned(uri2, false);
+                                    cache.setPinned(uri, false);
                                 }
                                 else {
-                                    if (cacheItem2.state != CacheItem.CacheState.DOWNLOADED) {
+                                    if (cacheItem.state != CacheItem.CacheState.DOWNLOADED) {
                                         continue;
                                     }
-                                    if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem2.fileName)) {
-                                        cache.setPinned(uri2, true);
+                                    if (storageAvailable && Podcast_1588272623_61e17c21c8.this.isCachedFileAvailable(cacheItem.fileName)) {
+                                        cache.setPinned(uri, true);
                                     }
                                     else {
-                                        cache.setState(uri2, CacheItem.CacheState.NONE);
+                                        cache.setState(uri, CacheItem.CacheState.NONE);
                                     }
                                 }
                                 changed = true;
@@ -2617,8 +2617,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
          * has its list.
          */
         @Override
-        protected final void onPostExecute(final Boolean b) {
-            if (this.isCancelled() || !b || Podcast_1588272623_61e17c21c8.this.recyclerView == null) {
+        protected final void onPostExecute(final Boolean changed) {
+            if (this.isCancelled() || !changed || Podcast_1588272623_61e17c21c8.this.recyclerView == null) {
                 return;
             }
             final RecyclerView.Adapter adapter = Podcast_1588272623_61e17c21c8.this.recyclerView.getAdapter();
