@@ -208,7 +208,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 Podcast_1588272623_61e17c21c8.this.cacheSnapshot = null;
                 final PlaylistAdapter playlistAdapter = (PlaylistAdapter)Podcast_1588272623_61e17c21c8.this.recyclerView.getAdapter();
                 if (playlistAdapter != null) {
-                    playlistAdapter.setCache((AudioCacheSnapshot)null);
+                    playlistAdapter.setCache(null);
                 }
             }
         };
@@ -646,7 +646,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         final PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.recyclerView.getAdapter();
         AudioItem audioItem;
         if (playlistAdapter != null) {
-            audioItem = (AudioItem)playlistAdapter.getItem(trackIndex);
+            audioItem = playlistAdapter.getItem(trackIndex);
         }
         else {
             audioItem = null;
@@ -987,15 +987,13 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         contextMenu.add(12, position, 0, R.string.audio_context_menu_download);
                     }
                 }
-                final String uri2 = item.uri;
-                final boolean downloading = this.audioCacheService != null && this.audioCacheService.getState(uri2) == CacheItem.CacheState.DOWNLOADING;
+                final boolean downloading = this.audioCacheService != null && this.audioCacheService.getState(item.uri) == CacheItem.CacheState.DOWNLOADING;
                 if (downloading) {
                     contextMenu.add(13, position, 0, R.string.audio_context_menu_cancel_download);
                 }
-                final String uri3 = item.uri;
                 boolean canStream;
                 if (this.audioCacheService != null) {
-                    final CacheItem.CacheState state = this.audioCacheService.getState(uri3);
+                    final CacheItem.CacheState state = this.audioCacheService.getState(item.uri);
                     // Streaming is offered only when the track is not already streaming,
                     // downloading, downloaded or playing.
                     canStream = (state != CacheItem.CacheState.STREAMING && state != CacheItem.CacheState.DOWNLOADING && state != CacheItem.CacheState.DOWNLOADED && state != CacheItem.CacheState.PLAYING);
@@ -2201,7 +2199,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
         }
         final PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.recyclerView.getAdapter();
         if (playlistAdapter != null) {
-            playlistAdapter.setCache((AudioCacheSnapshot)null);
+            playlistAdapter.setCache(null);
         }
         AudioCacheService.requestSave(this, this.audioCacheService);
         if (this.cacheBound) {
