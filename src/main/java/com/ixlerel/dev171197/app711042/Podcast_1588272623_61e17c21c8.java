@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -298,24 +299,24 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                             final String withAlbum = withAuthor + ", " + album;
                             label = withAlbum;
                             if (hasDate != 0) {
-                                label = withAlbum + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
+                                label = withAlbum + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                             }
                         }
                         else {
                             label = withAuthor;
                             if (hasDate != 0) {
-                                label = withAuthor + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
+                                label = withAuthor + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                             }
                         }
                     }
                     else if (hasAlbum != 0) {
                         label = label + album;
                         if (hasDate != 0) {
-                            label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
+                            label = label + ", " + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         }
                     }
                     else if (hasDate != 0) {
-                        label = label + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), 524304);
+                        label = label + DateUtils.formatDateTime(this, DateParser.parse(published).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                     }
                     label += ")";
                 }
@@ -350,7 +351,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     private void requestPermissionAndSetSound(final int pendingPermissionType, final int pendingTrackIndex) {
         this.pendingPermissionType = pendingPermissionType;
         this.pendingTrackIndex = pendingTrackIndex;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -669,7 +670,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             this.trackTitleView = null;
             if (!this.serviceBound) {
                 this.serviceBinding = true;
-                this.bindService(intent, this.audioConnection, 1);
+                this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -874,7 +875,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     }
     
     private boolean canWriteSystemSettings() {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(this);
     }
     
     /**
@@ -942,7 +943,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             return;
         }
         final Intent intent = new Intent(this, Podcast_1588272623_61e17c21c8_Episode.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("TRACK_INDEX", position);
         Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(this.playlist);
         AdLoader.showInterstitial(this, new ActivityLaunch(this, intent));
@@ -1493,7 +1494,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 this.refreshNeeded = true;
                 // A max age of 0 forces a fresh load so that a track-info dialog being restored
                 // has current data. 86400000 ms is one day.
-                this.startPlaylistLoad((this.showingTrackInfo || gettingTrackInfo) ? 0L : 86400000L);
+                this.startPlaylistLoad((this.showingTrackInfo || gettingTrackInfo) ? 0L : DateUtils.DAY_IN_MILLIS);
             }
             else {
                 final Playlist.PlaylistBuilder playlistBuilder = new Playlist.PlaylistBuilder(this);
@@ -1659,7 +1660,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                     final int index = this.playlist.getCurrentIndex();
                     if (current && index != -1) {
                         final Intent intent = new Intent(this, Podcast_1588272623_61e17c21c8_Episode.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("TRACK_INDEX", index);
                         Podcast_1588272623_61e17c21c8_PlaylistManager.setCurrentPlaylist(this.playlist);
                         this.startActivity(intent);
@@ -2008,19 +2009,19 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 1);
                 }
                 break;
             }
             case 2: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 2);
                 }
                 break;
             }
             case 3: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setSoundFromTrack(this.pendingTrackIndex, 4);
                 }
                 break;
@@ -2050,7 +2051,7 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 this.expandPlaylist();
             }
             else if (playlistManagerStatus == ExpandStatus.SAVED) {
-                this.startPlaylistLoad(86400000L);
+                this.startPlaylistLoad(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -2116,13 +2117,13 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             this.serviceBinding = true;
             final Intent intent = new Intent("com.ixlerel.dev171197.app711042.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
-            this.bindService(intent, this.audioConnection, 1);
+            this.bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
         }
         if (!this.cacheBound && !this.cacheStarted) {
             this.cacheStarted = true;
             final Intent intent = new Intent("com.ixlerel.dev171197.app711042.AudioCache.action.START", null, this.getApplicationContext(), AudioCacheService.class);
             this.startService(intent);
-            this.bindService(intent, this.cacheConnection, 65);
+            this.bindService(intent, this.cacheConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
         }
         else if (this.cacheBound && this.audioCacheService != null) {
             this.audioCacheService.setCurrentFile("audio_cache.dat");
