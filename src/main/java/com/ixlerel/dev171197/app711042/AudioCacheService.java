@@ -101,7 +101,7 @@ public class AudioCacheService extends Service implements AudioCacheSnapshot {
         return currentCache != null ? currentCache.getProgress(fileName) : -1;
     }
 
-    public final void setProgress2(String fileName, int progress) {
+    public final void setProgress(String fileName, int progress) {
         if (currentCache != null) {
             currentCache.setProgress(fileName, progress);
         }

@@ -424,7 +424,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					if (audioCacheService != null && playlist != null) {
 						AudioItem audioItem = playlist.getCurrentItem();
 						if (audioItem != null) {
-							audioCacheService.setProgress2(audioItem.uri, 0);
+							audioCacheService.setProgress(audioItem.uri, 0);
 						}
 					}
 
@@ -614,7 +614,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 				if (audioCacheService != null && playlist != null) {
 					AudioItem audioItem = playlist.getCurrentItem();
 					if (audioItem != null) {
-						audioCacheService.setProgress2(audioItem.uri, 0);
+						audioCacheService.setProgress(audioItem.uri, 0);
 					}
 				}
 
@@ -1101,7 +1101,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					}
 
 					if (audioCacheService != null) {
-						audioCacheService.setProgress2(file, seekPosition);
+						audioCacheService.setProgress(file, seekPosition);
 					}
 				}
 
@@ -1566,7 +1566,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 						}
 						setCurrentTime(TimeFormatter.formatTime(progress));
 						if (audioCacheService != null) {
-							audioCacheService.setProgress2(getCurrentFileUrl(), progress);
+							audioCacheService.setProgress(getCurrentFileUrl(), progress);
 						}
 					}
 				}
@@ -2025,7 +2025,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 					int seekToPosition = getSeekPosition();
 					intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
 					if (audioCacheService != null) {
-						audioCacheService.setProgress2(item.uri, seekToPosition);
+						audioCacheService.setProgress(item.uri, seekToPosition);
 					}
 					setStatus(CacheItem.CacheState.PLAYING);
 					startAudioService(intent);
@@ -2038,7 +2038,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 							intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
 							int seekToPosition = getSeekPosition();
 							intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
-							audioCacheService.setProgress2(item.uri, seekToPosition);
+							audioCacheService.setProgress(item.uri, seekToPosition);
 					    	// This label shows STREAMING while the service still streams this
 					    	// file, even though a cached copy now exists.
 					    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().uri) && audioService.isStreaming()) {
@@ -2057,7 +2057,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 								intent.putExtra("com.ixlerel.dev171197.app711042.extra.PLAYER_TYPE", 2);
 								int seekToPosition = getSeekPosition();
 								intent.putExtra("com.ixlerel.dev171197.app711042.extra.SEEK_TO", seekToPosition);
-								audioCacheService.setProgress2(item.uri, seekToPosition);
+								audioCacheService.setProgress(item.uri, seekToPosition);
 						    	if (audioService != null && isCurrentFile(audioService.getCurrentItem().uri) && audioService.isPlayingLocalFile()) {
 						    		setStatus(CacheItem.CacheState.PLAYING);
 								} else {
@@ -2067,7 +2067,7 @@ public class Podcast_1588272623_61e17c21c8_Episode extends AndromoActivity {
 							} else if (isDownloadable(item.uri)) {
 								if (fileUrl != null && fileUrl.length() > 0) {
 									if (PreferenceUtils.isExternalStorageAvailable()) {
-										audioCacheService.setProgress2(item.uri, getSeekPosition());
+										audioCacheService.setProgress(item.uri, getSeekPosition());
 										// The pending intent plays this track once the download ends.
 										// downloadFileWithOptions returns false when the download could
 										// not be started, and the user is told with a toast.

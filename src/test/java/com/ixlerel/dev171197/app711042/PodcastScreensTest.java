@@ -423,7 +423,7 @@ public class PodcastScreensTest {
       cache.setState(uris[0], state);
       offered += titles(longPress(0, null)) + ";";
     }
-    cache.setProgress2(uris[0], 5000);
+    cache.setProgress(uris[0], 5000);
     cache.setState(uris[0], CacheState.NONE);
     offered += titles(longPress(0, null));
     assertEquals("Stream,Share;Cancel download,Share;Download,Share;Download and play,Download,Stream,Rewind,Share", offered);
