@@ -821,19 +821,19 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
      * The assignment always yields SEQUENTIAL, so the null branch never runs.
      */
     private Playlist.ShuffleMode getShuffleMode() {
-        Playlist.ShuffleMode shuffle_MODE;
-        if ((shuffle_MODE = Playlist.ShuffleMode.SEQUENTIAL) == null) {
+        Playlist.ShuffleMode shuffleMode;
+        if ((shuffleMode = Playlist.ShuffleMode.SEQUENTIAL) == null) {
             if (this.playlist != null) {
-                shuffle_MODE = this.playlist.shuffleMode;
+                shuffleMode = this.playlist.shuffleMode;
             }
             else if (this.audioService != null) {
-                shuffle_MODE = this.audioService.getShuffleMode();
+                shuffleMode = this.audioService.getShuffleMode();
             }
             else {
-                shuffle_MODE = Playlist.ShuffleMode.SEQUENTIAL;
+                shuffleMode = Playlist.ShuffleMode.SEQUENTIAL;
             }
         }
-        return shuffle_MODE;
+        return shuffleMode;
     }
     
     private void restoreListPosition() {
@@ -1502,28 +1502,28 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 playlistBuilder.path = "Podcast_1588272623_61e17c21c8/podcast_playlist_6";
                 playlistBuilder.state = Playlist.PlaylistBuilder.BuildState.STARTED;
                 final Resources resources = this.getResources();
-                final String[] stringArray = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_files);
-                final String[] stringArray2 = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_titles);
-                final String[] stringArray3 = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_descriptions);
-                final String[] stringArray4 = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_types);
+                final String[] trackFiles = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_files);
+                final String[] trackTitles = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_titles);
+                final String[] trackDescriptions = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_descriptions);
+                final String[] trackTypes = resources.getStringArray(R.array.Podcast_1588272623_61e17c21c8_track_types);
                 playlistBuilder.items = null;
                 playlistBuilder.state = Playlist.PlaylistBuilder.BuildState.STARTED;
                 buildItems: {
                     // The four arrays are parallel, indexed by track. If any is missing or their
                     // lengths differ, the playlist gets no items (null). Each type string must be
                     // a MediaType constant name, or valueOf throws.
-                    if (stringArray != null && stringArray2 != null && stringArray3 != null && stringArray4 != null && stringArray.length == stringArray2.length && stringArray.length == stringArray3.length && stringArray.length == stringArray4.length) {
-                        playlistBuilder.items = new ArrayList<>(stringArray.length);
-                        final int length = stringArray.length;
+                    if (trackFiles != null && trackTitles != null && trackDescriptions != null && trackTypes != null && trackFiles.length == trackTitles.length && trackFiles.length == trackDescriptions.length && trackFiles.length == trackTypes.length) {
+                        playlistBuilder.items = new ArrayList<>(trackFiles.length);
+                        final int length = trackFiles.length;
                         for (int i = 0; i < length; i++) {
                             if (playlistBuilder.state == Playlist.PlaylistBuilder.BuildState.CANCELLED) {
                                 break buildItems;
                             }
-                            final AudioItem.MediaType type = AudioItem.MediaType.valueOf(stringArray4[i]);
+                            final AudioItem.MediaType type = AudioItem.MediaType.valueOf(trackTypes[i]);
                             final AudioItem.AudioItemBuilder itemBuilder = new AudioItem.AudioItemBuilder();
-                            itemBuilder.uri = stringArray[i];
-                            itemBuilder.title = stringArray2[i];
-                            itemBuilder.description = stringArray3[i];
+                            itemBuilder.uri = trackFiles[i];
+                            itemBuilder.title = trackTitles[i];
+                            itemBuilder.description = trackDescriptions[i];
                             itemBuilder.type = type;
                             playlistBuilder.items.add(itemBuilder.build());
                         }
@@ -2377,9 +2377,9 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                 Podcast_1588272623_61e17c21c8.this.stopRefreshSpinner();
             }
             else if (!"com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action) && "com.ixlerel.dev171197.app711042.Podcast_1588272623_61e17c21c8.PlaylistManager.broadcast.ERROR".equals(action)) {
-                final String stringExtra = intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS");
-                if (stringExtra != null) {
-                    final ExpandStatus expandStatus = ExpandStatus.valueOf(stringExtra);
+                final String statusName = intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.STATUS");
+                if (statusName != null) {
+                    final ExpandStatus expandStatus = ExpandStatus.valueOf(statusName);
                     switch (expandStatus) {
                         case ERROR_EXPANDING: {
                             Podcast_1588272623_61e17c21c8.this.stopRefreshSpinner();
@@ -2413,8 +2413,8 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             else if (!"com.ixlerel.dev171197.app711042.AudioCache.broadcast.DOWNLOADED".equals(action) && !"com.ixlerel.dev171197.app711042.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
                 if (!"com.ixlerel.dev171197.app711042.AudioCache.broadcast.DELETED".equals(action)) {
                     if ("com.ixlerel.dev171197.app711042.AudioCache.broadcast.LOADED".equals(action)) {
-                        final String stringExtra = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FILENAME");
-                        if (stringExtra != null && (stringExtra.equals("audio_cache.dat") || stringExtra.equals("Podcast_1588272623_61e17c21c8_cache.dat"))) {
+                        final String fileName = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FILENAME");
+                        if (fileName != null && (fileName.equals("audio_cache.dat") || fileName.equals("Podcast_1588272623_61e17c21c8_cache.dat"))) {
                             Podcast_1588272623_61e17c21c8.this.startCacheSync();
                             final RecyclerView.Adapter adapter = Podcast_1588272623_61e17c21c8.this.recyclerView.getAdapter();
                             if (adapter != null) {
@@ -2423,23 +2423,23 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
                         }
                     }
                     else if (!"com.ixlerel.dev171197.app711042.AudioCache.broadcast.CANCELLED".equals(action) && "com.ixlerel.dev171197.app711042.AudioCache.broadcast.ERROR".equals(action)) {
-                        final String stringExtra2 = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
-                        if (stringExtra2 != null && stringExtra2.length() > 0) {
-                            Toast.makeText(Podcast_1588272623_61e17c21c8.this, stringExtra2, Toast.LENGTH_LONG).show();
+                        final String message = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
+                        if (message != null && message.length() > 0) {
+                            Toast.makeText(Podcast_1588272623_61e17c21c8.this, message, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
                 else {
-                    final String stringExtra3 = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI");
-                    if (stringExtra3 != null && stringExtra3.length() > 0 && Podcast_1588272623_61e17c21c8.this.playlist != null && Podcast_1588272623_61e17c21c8.this.playlist.indexOf(stringExtra3) != -1) {
+                    final String fromUri = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI");
+                    if (fromUri != null && fromUri.length() > 0 && Podcast_1588272623_61e17c21c8.this.playlist != null && Podcast_1588272623_61e17c21c8.this.playlist.indexOf(fromUri) != -1) {
                         Toast.makeText(Podcast_1588272623_61e17c21c8.this, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
                     }
                 }
             }
             else {
-                final String stringExtra4 = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI");
-                if (stringExtra4 != null && stringExtra4.length() > 0 && Podcast_1588272623_61e17c21c8.this.playlist != null) {
-                    Podcast_1588272623_61e17c21c8.this.playlist.indexOf(stringExtra4);
+                final String fromUri = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && Podcast_1588272623_61e17c21c8.this.playlist != null) {
+                    Podcast_1588272623_61e17c21c8.this.playlist.indexOf(fromUri);
                 }
             }
         }
@@ -2467,16 +2467,16 @@ public class Podcast_1588272623_61e17c21c8 extends AndromoActivity implements Vi
             }
             else if ("com.ixlerel.dev171197.app711042.broadcast.POSITION_CHANGED".equals(action)) {
                 if (Podcast_1588272623_61e17c21c8.this.seekBar != null) {
-                    final int intExtra = intent.getIntExtra("com.ixlerel.dev171197.app711042.extra.SEEK_POSITION", 0);
-                    Podcast_1588272623_61e17c21c8.this.seekBar.setProgress(intExtra);
-                    Podcast_1588272623_61e17c21c8.this.showCurrentTime(TimeFormatter.formatTime(intExtra));
+                    final int position = intent.getIntExtra("com.ixlerel.dev171197.app711042.extra.SEEK_POSITION", 0);
+                    Podcast_1588272623_61e17c21c8.this.seekBar.setProgress(position);
+                    Podcast_1588272623_61e17c21c8.this.showCurrentTime(TimeFormatter.formatTime(position));
                 }
             }
             else if ("com.ixlerel.dev171197.app711042.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {}
             else if (!"com.ixlerel.dev171197.app711042.broadcast.TRACK_CHANGED".equals(action) && "com.ixlerel.dev171197.app711042.broadcast.ERROR".equals(action)) {
-                final String stringExtra = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
-                if (stringExtra != null) {
-                    Podcast_1588272623_61e17c21c8.this.showStatusText(stringExtra);
+                final String message = intent.getStringExtra("com.ixlerel.dev171197.app711042.extra.ERROR_MESSAGE");
+                if (message != null) {
+                    Podcast_1588272623_61e17c21c8.this.showStatusText(message);
                 }
             }
         }
