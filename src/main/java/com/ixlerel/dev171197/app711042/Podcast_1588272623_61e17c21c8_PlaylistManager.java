@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -226,7 +227,7 @@ public class Podcast_1588272623_61e17c21c8_PlaylistManager extends IntentService
         setStatus(ExpandStatus.LOADING);
         String fileName = intent.getStringExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.FILENAME");
         // Without the extra, the max age defaults to one day (86400000 ms).
-        long maxAge = intent.getLongExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L);
+        long maxAge = intent.getLongExtra("com.ixlerel.dev171197.app711042.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
         if (fileName == null || "".equals(fileName)) {
           setStatus(ExpandStatus.ERROR_LOADING);
           broadcastError(fileName, null);
